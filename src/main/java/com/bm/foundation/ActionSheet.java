@@ -85,7 +85,7 @@ public class ActionSheet extends PopupWindow implements View.OnClickListener {
 		this.setContentView(mainView);
 		// Anchored to the activity's content view, so the activity's window must already be
 		// attached.
-		this.showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+		this.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 	}
 	
 	@Override

@@ -144,7 +144,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			break;
 		}
 		case R.id.help_lay: {
-			Intent intent = new Intent(this, SuggestActivity.class);
+			Intent intent = new Intent(this, ProtocalActivity.class);
 			startActivity(intent);
 			break;
 		}

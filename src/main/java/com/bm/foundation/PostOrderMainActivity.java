@@ -199,13 +199,13 @@ public class PostOrderMainActivity extends Activity implements View.OnClickListe
 					PostOrderMainActivity.this.startActivity(intent);
 					break;
 				case 3:
-					intent = new Intent(PostOrderMainActivity.this,FinishOrderActivity.class);
+					intent = new Intent(PostOrderMainActivity.this,SaleOrderDetailsActivity.class);
 					PostOrderMainActivity.this.startActivity(intent);
 					break;
 
 	            case 2:
 	            case 1:
-					intent = new Intent(PostOrderMainActivity.this,EvaluateOrderActivity.class);
+					intent = new Intent(PostOrderMainActivity.this,SaleOrderDetailsActivity.class);
 					PostOrderMainActivity.this.startActivity(intent);
 					break;
 				default:

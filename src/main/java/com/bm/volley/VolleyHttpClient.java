@@ -4,7 +4,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+import com.bm.util.AppUtils;
 import com.bm.util.ContextUtil;
 import com.bm.volley.request.CommonFormRequest;
 import com.bm.volley.request.CommonGetRequest;
@@ -28,7 +30,8 @@ public class VolleyHttpClient {
      * One queue shared by every request, built when the class is first used; ContextUtil must
      * already hold a context by then.
      */
-    private static final RequestQueue requestQueue = Volley.newRequestQueue(ContextUtil.getInstance().getContext());
+    private static final RequestQueue requestQueue = Volley.newRequestQueue(ContextUtil.getInstance().getContext(),
+            new HurlStack(AppUtils.SERVER));
 
     /**
      * GET请求

@@ -50,6 +50,9 @@ public class RegisterAcPhone1Step extends TitledActivity implements
 
 	@Override
 	protected void onCreateBM(Bundle savedInstanceState) {
+		layout = R.layout.register_phone;
+		showBackButton = true;
+		super.onCreateBM(savedInstanceState);
 		initTitle();
         initView();
 		flag_java = Util.isJava(this);
@@ -132,7 +135,7 @@ public class RegisterAcPhone1Step extends TitledActivity implements
     @Override
     protected void onDestroyBM()
     {
-    	super.onDestroy();
+    	super.onDestroyBM();
     	Handler handler=new Handler();
         handler.postDelayed(new Runnable(){
 			@Override

@@ -1,9 +1,9 @@
-package com.bm.Entity;
+package com.bm.volley.entity;
 
 import java.io.Serializable;
 import java.util.Map;
 
-public class ResultEnty implements Serializable {
+public class BaseResult implements Serializable {
 	private static final long serialVersionUID = 1985412;
 	public int status;
 	public String msg;

@@ -1,0 +1,158 @@
+package com.bm;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bm.foundation.MainTabActivity;
+import com.bm.functionModule.login.UserInfo;
+import com.bm.util.AppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+/**
+ * Base of the app's tests: a fresh backend stand-in on 127.0.0.1 for each test, the app pointed
+ * at it through shop.server, its preferences and singletons cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "abc12345";
+
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+        System.setProperty("shop.server", backend.url());
+        Context app = RuntimeEnvironment.getApplication();
+        for (String prefs : new String[] {AppUtils.getAppName(), "my_pref"}) {
+            app.getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().clear().commit();
+        }
+        setStatic(UserInfo.class, "instance", null);
+        MainTabActivity.instance = null;
+        MainTabActivity.ShowLaunchImage = true;
+    }
+
+    @After
+    public void stopBackend() {
+        System.clearProperty("shop.server");
+        backend.stop();
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper until the condition holds: responses arrive there. */
+    protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets requests in flight finish and their answers be handled. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs the seeded user in through the app's own calls: a device token, then cas/login. */
+    protected void login() throws Exception {
+        final UserInfo user = UserInfo.getInstance();
+        user.refreshToken(new com.bm.volley.BMResponseCallback() {
+            @Override
+            public void done(int what, org.json.JSONObject object) {
+                user.loginByPsw(PHONE, PASSWORD, null);
+            }
+
+            @Override
+            public void error(int what, String msg) {
+            }
+        });
+        waitUntil("login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user.getHasLoggedIn();
+            }
+        });
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The Intent the activity started last, or null; taken off the list. */
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts a person sees in the view tree, one line each. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.append(text.toString().trim()).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    protected static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Backend stand-in for the tests and the start command: the selling routes (sale/*) and the
+ * revival-coin goods area.
+ */
+package backend;
+
+import backend.Backend.Request;
+
+class SaleApi {
+
+	static void register(Backend b) {
+		b.route("/sale/index", SaleApi::index);
+	}
+
+	/** The Sell tab: its banner images and the brand tiers with their price ranges per piece. */
+	static Object index(Request r) {
+		return Backend.ok(Backend.obj("images", r.store.sale.images, "evaluate_option", r.store.sale.evaluate_option));
+	}
+}

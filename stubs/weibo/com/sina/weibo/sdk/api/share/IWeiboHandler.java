@@ -1,0 +1,10 @@
+// Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk), which no registry serves: the callbacks
+// of the share API.
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboHandler {
+
+	interface Response {
+		void onResponse(BaseResponse response);
+	}
+}
