@@ -70,11 +70,20 @@ public class StartApp extends AppTestCase {
 
         final android.widget.TabHost tabs = (android.widget.TabHost) main.findViewById(android.R.id.tabhost);
         assertEquals(TABS.length, tabs.getTabWidget().getTabCount());
+        String[] shown = new String[TABS.length];
         for (int i = 0; i < TABS.length; i++) {
             tabs.setCurrentTab(i);
             settle();
             print("主界面 " + TABS[i], main);
+            shown[i] = texts(main);
         }
+        // What each tab loaded from the stand-in: home sections and categories, the (empty,
+        // logged-out) cart, the sale tiers with their price ranges, the logged-out Me page.
+        assertTrue(shown[0], shown[0].contains("白色纯棉T恤") && shown[0].contains("¥59")
+                && shown[0].contains("全部") && shown[0].contains("配饰"));
+        assertTrue(shown[1], shown[1].contains("购物车还是空的"));
+        assertTrue(shown[2], shown[2].contains("5~15"));
+        assertTrue(shown[3], shown[3].contains("未登录"));
 
         // A later start goes straight to the main tabs.
         Activity again = launch();

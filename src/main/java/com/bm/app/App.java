@@ -5,6 +5,7 @@ import android.app.Application;
 import com.bm.components.BannerActivity;
 import com.bm.functionModule.login.UserInfo;
 import com.bm.util.ContextUtil;
+import com.garteno.exception.CrashHandler;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -25,6 +26,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         ContextUtil.getInstance().init(this);
+        CrashHandler.install(this);
         BannerActivity.initImageLoader(this);
         wxApi = WXAPIFactory.createWXAPI(this, WeixinAppID);
         wxApi.registerApp(WeixinAppID);

@@ -190,6 +190,7 @@ public class GopayActy extends Activity implements View.OnClickListener {
      * address_general string.
      */
     void refreshAddress(JSONObject address) {
+        noAddressLayout.setVisibility(View.GONE);
         try {
             name.setText(address.getString("name"));
             String text = address.getString("province_name") + " " + address.getString("city_name") + " "

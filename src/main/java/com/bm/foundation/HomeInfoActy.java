@@ -306,7 +306,7 @@ public class HomeInfoActy extends Activity implements View.OnClickListener {
 							}
 						}, 200);
 					} else {
-						Toast.makeText(HomeInfoActy.this, "己加入购物车", Toast.LENGTH_LONG).show();
+						Toast.makeText(HomeInfoActy.this, "已加入购物车", Toast.LENGTH_LONG).show();
 						getCartList();
 					}
 				}

@@ -133,7 +133,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
 						WeiboMessage weiboMessage = new WeiboMessage();
 						WebpageObject mediaObject = new WebpageObject();
 						mediaObject.identify = Utility.generateGUID();
-						mediaObject.title = goods.optString("title");
+						mediaObject.title = goods.optString("goods_name");
 						mediaObject.description = goods.optString("product_story");
 
 						// 下载商品首图并缩放为缩略图
@@ -268,13 +268,13 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
 		if(resp != null) {
 			switch(resp.errCode) {
 				case 0:
-					Toast.makeText(this, "分享失败", Toast.LENGTH_LONG).show();
+					Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
 				break;
 				case 1:
 					Toast.makeText(this, "取消分享", Toast.LENGTH_LONG).show();
 				break;
 				case 2:
-					Toast.makeText(this, "Error Message: " + resp.errMsg, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, "分享失败: " + resp.errMsg, Toast.LENGTH_LONG).show();
 				break;
 				default:
 				break;

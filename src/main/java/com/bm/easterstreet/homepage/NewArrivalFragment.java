@@ -96,7 +96,7 @@ public class NewArrivalFragment extends BaseFragment {
 				if ((keyCode == KeyEvent.KEYCODE_ENTER)
 						&& (event.getAction() == KeyEvent.ACTION_UP)) {
 
-					newArrivalInfo.refresh();
+					result.refresh();
 					return true;
 				}
 
@@ -111,9 +111,9 @@ public class NewArrivalFragment extends BaseFragment {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Every edit is copied into the loader's key, but typing alone never reloads; the
+				// Every edit is copied into the grid's key, but typing alone never reloads; the
 				// next refresh picks it up.
-				newArrivalInfo.key = searchBox.getText().toString();
+				result.key = searchBox.getText().toString();
 			}
 
 			@Override
