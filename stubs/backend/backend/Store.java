@@ -150,6 +150,8 @@ public class Store {
 		public int order_status, sale_quantity, receive_quantity, evaluate_money, accept_type, unaccept_type;
 		public List<SaleItem> accepted = new ArrayList<SaleItem>(), unaccepted = new ArrayList<SaleItem>();
 		public List<Logistic> logistics = new ArrayList<Logistic>();
+		/** how treat settled it: the return address, the Alipay account paid */
+		public String address_id, alipay_account, alipay_name;
 	}
 
 	/** A coin movement: type 1 earned, 2 spent. */

@@ -10,6 +10,10 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.bm.util.AppUtils;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,6 +74,13 @@ public class BannerActivity extends Activity implements Banner.OnClickViewPageLi
 		// priority is 5 - 2 = 3.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024) // 50 MB
 				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs() // Remove for release app
+				.imageDownloader(new BaseImageDownloader(context) {
+					// Images go where shop.server points, like every other request.
+					@Override
+					protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+						return super.createConnection(AppUtils.redirect(url), extra);
+					}
+				})
 				.build();
 		// Initialize ImageLoader with configuration.
 		ImageLoader.getInstance().init(config);

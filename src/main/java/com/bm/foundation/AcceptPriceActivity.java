@@ -78,7 +78,8 @@ public class AcceptPriceActivity extends RejectPriceActivity {
 			this.wantEasterMoneyButton.setImageResource(R.drawable.select_no);
 			this.wantCashButton.setImageResource(R.drawable.select_yes);
 			// Inserts the panel as the second child of mainView.
-			mainView.addView(alipayInputLayout, 1, paramsAlipay);
+			if (alipayInputLayout.getParent() == null)
+				mainView.addView(alipayInputLayout, 1, paramsAlipay);
 			this.moneyIndex = R.id.want_cash_button;
 			break;
 		case R.id.ok_button:

@@ -104,7 +104,8 @@ public class RejectPriceActivity extends Activity implements View.OnClickListene
 		case R.id.return_button:
 			donateButton.setImageResource(R.drawable.select_no);
 			returnButton.setImageResource(R.drawable.select_yes);
-			mainView.addView(addressLayout,params);
+			if (addressLayout.getParent() == null)
+				mainView.addView(addressLayout,params);
 			index = R.id.return_button;
 			break;
 		case R.id.address_layout: {
@@ -147,7 +148,7 @@ public class RejectPriceActivity extends Activity implements View.OnClickListene
 	void reject(){
 		// Returning the clothes needs an address; donating does not.
 		if(index == R.id.return_button && address == null){
-			Toast.makeText(this, "请选择收货地十址",Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "请选择收货地址",Toast.LENGTH_LONG).show();
 		}else {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("sid", "revivalst");

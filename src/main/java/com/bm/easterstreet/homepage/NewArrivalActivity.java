@@ -68,7 +68,7 @@ public class NewArrivalActivity extends BaseActivity {
 		goodsGird = (GridView) mainView.findViewById(R.id.goods_list);
 		searchBox = (EditText) findViewById(R.id.search_box);
 		// The watcher below is attached after this text is set, so only later edits are copied
-		// into newArrivalInfo.key.
+		// into result.key.
 		searchBox.setText(getIntent().getStringExtra("key"));
 		searchBox.setOnKeyListener(new View.OnKeyListener() {
 
@@ -79,7 +79,7 @@ public class NewArrivalActivity extends BaseActivity {
 				boolean ret = true;
 				if (keyCode == KeyEvent.KEYCODE_ENTER
 						&& event.getAction() == KeyEvent.ACTION_UP) {
-					newArrivalInfo.refresh();
+					result.refresh();
 				} else {
 					ret = false;
 				}
@@ -101,7 +101,7 @@ public class NewArrivalActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 					int arg3) {
-				newArrivalInfo.key = searchBox.getText().toString();	
+				result.key = searchBox.getText().toString();	
 			
 				
 			}

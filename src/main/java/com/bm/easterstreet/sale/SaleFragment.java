@@ -66,7 +66,7 @@ public class SaleFragment extends Fragment implements View.OnClickListener{
 	
 	@Override
 	public void onAttach(Activity activity) {
-		context = activity.getApplicationContext();
+		context = activity;
 		super.onAttach(activity);
 	}
 	

@@ -288,13 +288,12 @@ public class SearchResultActivity extends ItemListActivity {
 	public void dataObjectChanged(BaseObject dataObject) {
 		if (dataObject == category) {
 			try {
-				// Defaults to the first category and its first child. This replaces any pcid or
-				// cid taken from the intent.
+				// The panel opens on the searched category, or on the first one; the pcid or cid
+				// taken from the intent stay.
 				JSONObject item = category.getList().getJSONObject(0);
-				result.pcid = item.getString("category_id");
-				result.cid = category.getSecond(result.pcid).getJSONObject(0).getString("category_id");
+				String shown = result.pcid.length() > 0 ? result.pcid : item.getString("category_id");
 				categoryItemList.setAdapter(new CategoryItemAdapter(this,
-						category.getSecond(result.pcid),
+						category.getSecond(shown),
 						R.layout.item_second_category));
 			} catch (JSONException e) {
 				e.printStackTrace();

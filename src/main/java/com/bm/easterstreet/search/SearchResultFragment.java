@@ -101,8 +101,8 @@ public class SearchResultFragment extends BaseFragment{
 			result.lblid = id;
 		}
 
-		// set pcid
-		if (pcid != null) {
+		// set pcid (the default "" leaves one set from sname)
+		if (pcid != null && pcid.length() > 0) {
 			result.pcid = pcid;
 		}
 
@@ -425,18 +425,13 @@ public class SearchResultFragment extends BaseFragment{
 		if (dataObject == category) {
 			// set first level category adapter
 			try {
-				// get first in list category id
+				// The panel opens on the searched category, or on the first one; the search's own
+				// pcid and cid stay as they are.
 				JSONObject first = category.getList().getJSONObject(0);
-				// Defaults the selection to the first category and its first child so both lists
-				// open with a highlighted row.
-				result.pcid = first.getString("category_id");
-
-				// get second level registered with first level's first object
-				result.cid = category.getSecond(result.pcid).getJSONObject(0)
-						.getString("category_id");
+				String shown = result.pcid.length() > 0 ? result.pcid : first.getString("category_id");
 
 				categoryItemList.setAdapter(new CategoryItemAdapter(
-						getActivity(), category.getSecond(result.pcid),
+						getActivity(), category.getSecond(shown),
 						R.layout.item_second_category));
 			} catch (JSONException e) {
 				e.printStackTrace();
