@@ -54,8 +54,9 @@ class SellApi {
 		o.sale_date = now("yyyy-MM-dd");
 		o.sale_quantity = n;
 		o.phone = r.need("phone");
-		o.express_id = r.get("postNum").trim();
-		o.order_status = o.express_id.isEmpty() ? 1 : 2;
+		o.order_status = 1;
+		if (!r.get("postNum").trim().isEmpty())
+			sent(o, r.get("postNum").trim());
 		r.store.sale_orders.add(o);
 		return Backend.ok(Backend.obj("order_id", o.order_id));
 	}
@@ -94,14 +95,18 @@ class SellApi {
 	}
 
 	static Object expressId(Request r) {
-		SaleOrder o = order(r, "express");
-		o.express_id = r.need("express_id");
+		sent(order(r, "express"), r.need("express_id"));
+		return Backend.ok();
+	}
+
+	/** The clothes are on their way under the waybill number: the order waits for appraisal. */
+	static void sent(SaleOrder o, String expressId) {
+		o.express_id = expressId;
 		o.order_status = 2;
 		Logistic l = new Logistic();
 		l.time = now("yyyy-MM-dd HH:mm:ss");
 		l.content = "已寄出，单号" + o.express_id;
 		o.logistics.add(l);
-		return Backend.ok();
 	}
 
 	static Object detail(Request r) {

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -30,15 +32,18 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.Store;
 import me.garsalix.easterstreet.R;
 
-/** Issue 5: the Cart tab, checkout (GopayActy) and payment (PayActivity). */
+/** Issue 5: the Cart tab, checkout (GopayActy) and payment (PayActivity). A tall screen shows every row. */
+@Config(qualifiers = "w360dp-h1600dp")
 public class CartTest extends AppTestCase {
 
     /** Opens the Cart tab of the main screen started with the intent, and waits for rows rows. */
@@ -63,6 +68,10 @@ public class CartTest extends AppTestCase {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static int mark(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
     static Intent started(final Activity a, final Class<?> type) throws Exception {
@@ -101,7 +110,7 @@ public class CartTest extends AppTestCase {
         assertEquals(View.GONE, rowView(main, 0, R.id.time_lay).getVisibility());
         assertTrue(rowView(main, 0, R.id.selectionButton).isSelected());
         assertFalse(rowView(main, 2, R.id.selectionButton).isSelected());
-        assertFalse(main.findViewById(R.id.selectall).isSelected());
+        assertEquals(R.drawable.unselected, mark(main.findViewById(R.id.selectall)));
 
         list(main).performItemClick(list(main).getChildAt(1), 1, 1);
         assertEquals("102", started(main, HomeInfoActy.class).getStringExtra("goods_id"));
@@ -148,20 +157,21 @@ public class CartTest extends AppTestCase {
         waitUntil("line 3 selected", () -> "1".equals(line("3").choice));
         settle();
         assertTrue(rowView(main, 2, R.id.selectionButton).isSelected());
-        assertEquals("总计：￥426", text(main, R.id.total_fee));
+        assertEquals("总计：￥316", text(main, R.id.total_fee));
+        assertEquals(R.drawable.selected, mark(main.findViewById(R.id.selectall)));
 
         // all selected: select-all unselects every line, then selects them again
         main.findViewById(R.id.selectall).performClick();
-        waitUntil("none selected", () -> "总计：￥0".equals(text(main, R.id.total_fee)));
+        waitUntil("none selected", () -> Store.all(backend.store().cart, c -> "1".equals(c.choice)).size() == 1);
         settle();
-        for (Store.CartLine c : backend.store().cartOf("1"))
-            assertEquals("0", c.choice);
+        assertEquals("总计：￥0", text(main, R.id.total_fee));
         assertFalse(rowView(main, 0, R.id.selectionButton).isSelected());
+        assertEquals(R.drawable.unselected, mark(main.findViewById(R.id.selectall)));
         main.findViewById(R.id.selectall).performClick();
-        waitUntil("all selected", () -> "总计：￥426".equals(text(main, R.id.total_fee)));
+        waitUntil("all selected", () -> Store.all(backend.store().cart, c -> "1".equals(c.choice)).size() == 4);
         settle();
-        for (Store.CartLine c : backend.store().cartOf("1"))
-            assertEquals("1", c.choice);
+        assertEquals("总计：￥316", text(main, R.id.total_fee));
+        assertEquals(R.drawable.selected, mark(main.findViewById(R.id.selectall)));
     }
 
     @Test
@@ -211,9 +221,16 @@ public class CartTest extends AppTestCase {
         waitUntil("default address", () -> texts(gopay).contains("张小复"));
         String shown = texts(gopay);
         assertTrue(shown, shown.contains("江苏省 南京市 玄武区 中山路100号"));
-        assertTrue(shown, shown.contains("蓝白条纹衬衫\n￥89\nx2\n尺码：M    颜色: 蓝白"));
+        assertTrue(shown, shown.contains("蓝白条纹衬衫\n尺码：M    颜色: 蓝白条纹\n￥89\nx2"));
         assertTrue(shown, shown.contains("己优惠10元\n运费    ￥12") && shown.contains("￥239"));
-        assertFalse(shown, shown.contains("牛仔"));
+        assertFalse(shown, shown.contains("高腰牛仔裤"));
+        // a line opens its goods; the footer (and header) rows have none
+        ListView lines = (ListView) gopay.findViewById(R.id.mlist);
+        int footer = lines.getCount() - 1;
+        lines.performItemClick(lines.getChildAt(footer), footer, footer);
+        assertNull(nextStarted(gopay));
+        lines.performItemClick(lines.getChildAt(1), 1, 1);
+        assertEquals("101", started(gopay, HomeInfoActy.class).getStringExtra("goods_id"));
 
         gopay.findViewById(R.id.delivery_text).performClick();
         pick(1);
@@ -260,6 +277,7 @@ public class CartTest extends AppTestCase {
         assertNull(nextStarted(main));
 
         line("1").choice = "1";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the double-click guard
         backend.store().addresses.removeAll(backend.store().addressesOf("1"));
         main.findViewById(R.id.goto_pay).performClick();
         GopayActy gopay = start(GopayActy.class, started(main, GopayActy.class));
@@ -269,6 +287,14 @@ public class CartTest extends AppTestCase {
         settle();
         assertNull(nextStarted(gopay));
         assertEquals(3, backend.store().cartOf("1").size());
+        // an address added and chosen in the list replaces the notice
+        gopay.findViewById(R.id.chooseaddress).performClick();
+        JSONObject added = new JSONObject().put("address_id", "50").put("name", "王五").put("phone", "13700000000")
+                .put("address_general", "浙江省 杭州市 西湖区 ").put("address_detail", "文一路1号");
+        shadowOf(gopay).receiveResult(started(gopay, AdressManageActy.class), Activity.RESULT_OK,
+                new Intent().putExtra("address", added.toString()));
+        assertFalse(texts(gopay).contains("还没有收货地址"));
+        assertTrue(texts(gopay).contains("浙江省 杭州市 西湖区 文一路1号"));
     }
 
     Intent payIntent(String code) {
@@ -323,7 +349,7 @@ public class CartTest extends AppTestCase {
     @Test
     public void anotherUsersOrderCannotBePaid() throws Exception {
         login();
-        start(PayActivity.class, payIntent(backend.store().buyOrderById("9").order_code));
+        start(PayActivity.class, payIntent(Store.first(backend.store().buy_orders, o -> o.user_id.equals("2")).order_code));
         waitToast("订单不存在");
     }
 }

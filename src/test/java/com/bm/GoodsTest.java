@@ -43,11 +43,15 @@ public class GoodsTest extends AppTestCase {
 
     /** Opens the goods detail as a goods cell does and waits for it and the cart badge to load. */
     private HomeInfoActy detail(String goodsId, String badge) throws Exception {
-        final HomeInfoActy a = start(HomeInfoActy.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeInfoActy.class).putExtra("goods_id", goodsId));
+        final HomeInfoActy a = open(goodsId);
         waitUntil("goods and badge", () -> text(a, R.id.goods_descrip).length() > 0
                 && text(a, R.id.numbercarttext).equals(badge));
         return a;
+    }
+
+    private static HomeInfoActy open(String goodsId) {
+        return start(HomeInfoActy.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeInfoActy.class).putExtra("goods_id", goodsId));
     }
 
     private static String text(Activity a, int id) {
@@ -71,11 +75,12 @@ public class GoodsTest extends AppTestCase {
     }
 
     /** Starts the Intent the detail page started and waits out its 200 ms hop to a tab. */
-    private static int tabOpened(Intent intent) {
+    private static MainTabActivity cartTab(Intent intent) {
         assertEquals(MainTabActivity.class.getName(), intent.getComponent().getClassName());
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        return ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab();
+        assertEquals(1, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
+        return main;
     }
 
     @Test
@@ -152,7 +157,8 @@ public class GoodsTest extends AppTestCase {
         Intent intent = nextStarted(a);
         assertFalse(intent.getBooleanExtra("main_page", true));
         assertEquals(2, line("1011").quantity);
-        assertEquals(1, tabOpened(intent));
+        MainTabActivity main = cartTab(intent);
+        waitUntil("cart list", () -> texts(main).contains("白色纯棉T恤"));
     }
 
     @Test
@@ -166,7 +172,7 @@ public class GoodsTest extends AppTestCase {
         waitUntil("chooser closes", sel::isFinishing);
         assertEquals(1, line("1021").quantity);
         shadowOf(a).receiveResult(intent, shadowOf(sel).getResultCode(), null);
-        assertEquals(1, tabOpened(nextStarted(a)));
+        cartTab(nextStarted(a));
     }
 
     @Test
@@ -174,13 +180,14 @@ public class GoodsTest extends AppTestCase {
         deviceToken();
         HomeInfoActy a = detail("107", "0");
         a.findViewById(R.id.shop_cart).performClick();
-        assertEquals(1, tabOpened(nextStarted(a)));
+        cartTab(nextStarted(a));
     }
 
     @Test
     public void likeWaitsForTheGoodsThenSendsTheLikeAndShowsTheCount() throws Exception {
         login();
-        HomeInfoActy missing = detail("999", "4");
+        HomeInfoActy missing = open("999");
+        settle();
         for (int id : new int[] {R.id.store, R.id.add_cart, R.id.buy, R.id.share_img}) {
             missing.findViewById(id).performClick();
             assertEquals("请等待商品信息加载完成", lastToast());

@@ -57,7 +57,7 @@ public class Adress2rdActy extends BaseAdressActivy {
 	public void initDate() {
 		// When pid is null no request is made and the list stays empty.
 		if (data.pid != null)
-			ShoppingMailService.getInstance().getFirstRegion("", data.pid, callback);
+			ShoppingMailService.getInstance().getFirstRegion("", data.region_id, callback);
 	}
 
 	private void refreshUi() {

@@ -57,7 +57,7 @@ public class Adress3Acty extends BaseAdressActivy {
 	public void initDate() {
 
 		if (data.pid != null)
-			ShoppingMailService.getInstance().getFirstRegion("", data.pid,
+			ShoppingMailService.getInstance().getFirstRegion("", data.region_id,
 					callback);
 
 	}

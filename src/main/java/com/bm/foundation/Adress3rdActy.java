@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bm.Entity.MyAdress;
 import com.bm.functionModule.login.ShoppingMailService;
+import com.bm.functionModule.login.UserInfo;
 import com.bm.util.ToastUtil;
 import com.bm.volley.ServiceResponseCallback;
 
@@ -96,7 +97,7 @@ public class Adress3rdActy extends Activity implements View.OnClickListener {
 		case R.id.commint_sava:
 			// Nothing is sent unless every field passes check().
 			if (check())
-				ShoppingMailService.getInstance().addAdress("", enty.region_id,
+				ShoppingMailService.getInstance().addAdress(UserInfo.getInstance().tokenId, enty.region_id,
 						adress_detail.getText().toString(), phone.getText()
 								.toString(), name.getText().toString(), zipcode
 								.getText().toString(), callback);

@@ -127,8 +127,8 @@ CommonAdapter<MyAdress> adapter;
 					Intent in = new Intent(AdressAddActy.this,Adress3rdActy.class);
 					// Names accumulate down the chain, for example name "A" and region "B" give "A
 					// B".
-					in.putExtra("name", name+" "+model.region_name);
-					in.putExtra("id", model.region_id);
+					in.putExtra("parent", name + " ");
+					in.putExtra("select", model);
 					startActivity(in);
 					// The next screen is started before the chain is closed, so it stays on top
 					// once every picker screen finishes.

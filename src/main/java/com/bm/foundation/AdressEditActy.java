@@ -60,7 +60,7 @@ public class AdressEditActy extends TitledActivity {
 	ArrayList<DistrictInfo> provenceInfo;
 	/**
 	 * Ids sent when the picker is never used. Each picker confirm replaces all three. Loading an
-	 * existing address fills only the text fields, not these ids.
+	 * existing address puts its own ids here.
 	 */
 	String[] selectedDistrict = { "2", "52", "410" };
 
@@ -153,6 +153,8 @@ public class AdressEditActy extends TitledActivity {
 			try {
 				addressInfo = new JSONObject(addressJson);
 				refreshUI(0);
+				selectedDistrict = new String[] { addressInfo.getString("province_id"),
+						addressInfo.getString("city_id"), addressInfo.getString("district_id") };
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

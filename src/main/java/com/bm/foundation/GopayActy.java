@@ -237,6 +237,8 @@ public class GopayActy extends Activity implements View.OnClickListener {
                 // parent.getAdapter() returns the list's header-aware wrapper, so position already
                 // counts the header row and needs no offset.
                 JSONObject obj = (JSONObject) ((Adapter) parent.getAdapter()).getItem(position);
+                if (obj == null) // the header and footer rows have no item
+                    return;
                 Intent intent = new Intent(GopayActy.this, HomeInfoActy.class);
                 intent.putExtra("goods_id", obj.optString("goods_id"));
                 startActivity(intent);

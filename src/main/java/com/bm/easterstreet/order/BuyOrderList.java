@@ -52,6 +52,8 @@ public class BuyOrderList extends BaseList
 		params.put("sid", "revivalst");
 		params.put("token", UserInfo.getInstance().tokenId);
 		params.put("t", type);
+		params.put("page", "" + getCurrentPage());
+		params.put("page_num", "" + getPageSize());
 		VolleyHttpClient.post(AppUtils.getApiURL("order", "buyorder"), params, this, 0);
 	}
 

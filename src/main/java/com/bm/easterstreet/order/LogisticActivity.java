@@ -58,7 +58,7 @@ public class LogisticActivity extends TitledActivity {
         // request.
         params.put("order_id", getIntent().getStringExtra("order_id"));
 
-        String url = AppUtils.getApiURL("order", "saleorder/delete");
+        String url = AppUtils.getApiURL("order", "logistics");
         VolleyHttpClient.post(url, params, new BMResponseCallback() {
             @Override
             public void done(int id, JSONObject data) {

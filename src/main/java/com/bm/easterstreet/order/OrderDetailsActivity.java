@@ -177,7 +177,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 
             case R.id.view_logistic_button: // 查看物流
                 intent = new Intent(this, LogisticActivity.class);
-                intent.putExtra("order_code", payInfo.optJSONObject("data").optString("order_code"));
+                intent.putExtra("order_id", payInfo.optJSONObject("order_data").optString("order_id"));
                 startActivity(intent);
                 break;
 

@@ -84,8 +84,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 			@Override
 			public void done(int what, JSONObject jsonObject) 
 			{
-				// Only an account with an empty phone goes on to phone binding; otherwise nothing
-				// more happens here.
+				// Only an account with an empty phone goes on to phone binding; either way the
+				// login chooser closes.
 				if(jsonObject.optJSONObject("data").optString("phone").isEmpty())
 				{
 					Intent intent=new Intent(WXEntryActivity.this, InputPhoneNumberActivity.class);
@@ -93,10 +93,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 					intent.putExtra("unionid", openid);
 					intent.putExtra("title", "请输入手机号");
 					startActivity(intent);
-					if(LoginMothedActivity.instance!=null)
-					{
-						LoginMothedActivity.instance.finish();
-					}
+				}
+				if(LoginMothedActivity.instance!=null)
+				{
+					LoginMothedActivity.instance.finish();
 				}
 			}
 
