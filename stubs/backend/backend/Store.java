@@ -243,6 +243,8 @@ public class Store {
 	/** phone to the last code sent to it */
 	public Map<String, String> codes = new HashMap<String, String>();
 	public List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
+	/** device token to the user whose old password and code secure/modifypwd1 accepted on it */
+	public Map<String, String> pwd_checked = new HashMap<String, String>();
 	/** crash reports received: their fields, and each file's name and size */
 	public List<Map<String, Object>> error_reports = new ArrayList<Map<String, Object>>();
 	/** the last id handed out by nextId(); seeded ids stay below it */

@@ -27,11 +27,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
 	private int DOT_WIDTH = 30;
 	private int BANNER_HEIGHT = 250;
 	private int BANNER_WIDTH = LayoutParams.MATCH_PARENT;
-	/**
-	 * Set once at field initialisation: MATCH_PARENT is -1, and -1 / 2 is 0 in integer division,
-	 * so dots have zero height unless setDotHeight is called.
-	 */
-	private int DOT_HEIGHT = BANNER_WIDTH / 2;
+	private int DOT_HEIGHT = DOT_WIDTH;
 	private int DotLayoutGravity = Gravity.CENTER;
 	private int DotLayoutMarginLeft = 20;
 	/**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ public class PostOrderMainActivity extends Activity implements View.OnClickListe
 	private List<Order> listData = new ArrayList<Order>();
 	private int page = 0;
 	private int pagesize = 5;
+	private ArrayAdapter<Order> adapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +48,14 @@ public class PostOrderMainActivity extends Activity implements View.OnClickListe
 	}
 	private void initView(){
 		listview_postorders = (XListView)this.findViewById(R.id.post_sale_order_list);
+		listview_postorders.setXListViewListener(this);
+		final MyListItem item = new MyListItem(listData);
+		listview_postorders.setAdapter(adapter = new ArrayAdapter<Order>(this, 0, listData) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				return item.getView(position, convertView, parent);
+			}
+		});
 		
 		this.backImg = (ImageView)this.findViewById(R.id.back_last);
 		this.backImg.setOnClickListener(this);
@@ -110,11 +120,13 @@ public class PostOrderMainActivity extends Activity implements View.OnClickListe
         list.add(order5);
 		//这里模拟一段请求数据
 		if (list != null && list.size() > 0) {
-			// Rows are appended only when the previous request reported a full page. The first
-			// request, and any request after onRefresh, leave listData unchanged.
-			if (isMore) {
-				listData.addAll(list);
+			// The first page (the first request, or one after onRefresh) replaces the rows; later
+			// pages are appended.
+			if (page == 0) {
+				listData.clear();
 			}
+			listData.addAll(list);
+			adapter.notifyDataSetChanged();
 			// A full page means more may follow. With pagesize 5, five rows keep pull-to-load
 			// enabled and four rows disable it.
 			if ( list != null && list.size() >= pagesize) {
@@ -130,7 +142,7 @@ public class PostOrderMainActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onRefresh() {
-		// Resetting isMore here keeps the next request from appending to listData.
+		// Back to the first page, whose rows replace the list.
 		page = 0;
 		listview_postorders.setRefreshTime(MUtils.getFriendlyTime(PostOrderMainActivity.this,TAG));
 		isMore = false;

@@ -12,6 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bm.fragment.OrderByNewFragment;
+import com.bm.fragment.OrderByPapularFragment;
+import com.bm.fragment.OrderByPriceFragment;
+import com.bm.fragment.OrderBySaleFragment;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import me.garsalix.easterstreet.R;
@@ -98,12 +104,42 @@ public class SearchListActivity extends FragmentActivity implements View.OnClick
 		}
 		
 		private  void initData(){
-			
-			
+			if (manager != null) {
+				return;
+			}
+			manager = getSupportFragmentManager();
+			orderNewTx = (TextView) findViewById(R.id.order_new_tx);
+			orderNewLine = (LinearLayout) findViewById(R.id.order_new_line);
+			price_tx = (TextView) findViewById(R.id.price_tx);
+			priceLine = (LinearLayout) findViewById(R.id.price_line);
+			sale_tx = (TextView) findViewById(R.id.sale_tx);
+			saleLine = (LinearLayout) findViewById(R.id.sale_line);
+			papular_tx = (TextView) findViewById(R.id.papular_tx);
+			papularLine = (LinearLayout) findViewById(R.id.papular_line);
+			clickList = new ArrayList<RelativeLayout>();
+			for (int id : new int[] { R.id.orderby_new, R.id.by_price, R.id.sales, R.id.popularity }) {
+				clickList.add((RelativeLayout) findViewById(id));
+				findViewById(id).setOnClickListener(this);
+			}
+			orderByNewFrag = new OrderByNewFragment();
+			orderByPriceFrag = new OrderByPriceFragment();
+			orderBySaleFrag = new OrderBySaleFragment();
+			orderByPapularFrag = new OrderByPapularFragment();
+			putArags();
+			onClick(clickList.get(0));
 		}
 		
+		/** Each tab's fragment gets its sort order (the codes Goods GetGoodsList takes), key and category_id. */
 		protected void putArags() {
-			
+			String[] orders = { "1", "2", "4", "5" };
+			Fragment[] frags = { orderByNewFrag, orderByPriceFrag, orderBySaleFrag, orderByPapularFrag };
+			for (int i = 0; i < frags.length; i++) {
+				Bundle args = new Bundle();
+				args.putString("order", orders[i]);
+				args.putString("key", key);
+				args.putString("category_id", category_id);
+				frags[i].setArguments(args);
+			}
 		}
 		
 		@Override

@@ -206,7 +206,7 @@ public class SecondSortActivity extends Activity  implements View.OnClickListene
     	// The value text of rows past the new children is blanked, so names from an earlier
     	// category do not remain.
     	if(count_2<count_1){//显示无数据的行
-    		for(int i=count_2;i<=count_1;i++){
+    		for(int i=count_2+1;i<=count_1;i++){
         		RelativeLayout rl=rowList.get(i);
             	TextView value_tv=(TextView)rl.findViewById(R.id.value_tv);
             	value_tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.frame_yellow_control));

@@ -149,8 +149,8 @@ public class UserActivity extends Activity implements View.OnClickListener{
 				Intent modifyname=new Intent(this,ModifyNameActivity.class);
 				modifyname.putExtra("text", userInfo.getString("phone"));
 				modifyname.putExtra("title", "修改手机号码");
-				modifyname.putExtra("key_name", "new_email");
-				modifyname.putExtra("url", "emailmodify");
+				modifyname.putExtra("key_name", "new_phone");
+				modifyname.putExtra("url", "phonemodify");
 				startActivity(modifyname);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -9,6 +9,7 @@ import com.bm.BaseAdapter.CommonAdapter;
 import com.bm.BaseAdapter.ViewHolder;
 import com.bm.activity.E_BaseActivy;
 import com.bm.functionModule.login.ShoppingMailService;
+import com.bm.functionModule.login.UserInfo;
 import com.bm.util.ToastUtil;
 import com.bm.volley.ServiceResponseCallback;
 
@@ -31,7 +32,7 @@ public class CollectActy extends E_BaseActivy {
 
 	@Override
 	public void initDate() {
-		ShoppingMailService.getInstance().getFavorite("", callback);
+		ShoppingMailService.getInstance().getFavorite(UserInfo.getInstance().tokenId, callback);
 	}
 	
 	ServiceResponseCallback<FavorEnty> callback =new  ServiceResponseCallback<FavorEnty>() {
@@ -79,7 +80,7 @@ public class CollectActy extends E_BaseActivy {
 				String fvId = mdatas.get(position).favorite_id;
 				// The list is not refreshed after a delete, so the deleted row stays until the
 				// data is loaded again.
-				ShoppingMailService.getInstance().deletFavorite("", fvId, mcallback);
+				ShoppingMailService.getInstance().deletFavorite(UserInfo.getInstance().tokenId, fvId, mcallback);
 			}
 		});
 

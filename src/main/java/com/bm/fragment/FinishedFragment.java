@@ -2,6 +2,8 @@ package com.bm.fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.bm.BaseAdapter.CommonAdapter;
@@ -12,6 +14,7 @@ import com.bm.Entity.MyOrderEnty.MchildEnty;
 import com.bm.base.BaseFragment;
 import com.bm.base.BaseObject;
 import com.bm.functionModule.login.ShoppingMailService;
+import com.bm.functionModule.login.UserInfo;
 import com.bm.volley.ServiceResponseCallback;
 
 import java.util.ArrayList;
@@ -33,13 +36,20 @@ public class FinishedFragment extends BaseFragment{
 	}
 	
 	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		listView = new ListView(getActivity());
+		requestDate();
+		return listView;
+	}
+
+	@Override
 	public void refreshUI(BaseObject dataObject) {
 		
 	}
 	
 	public void requestDate() {
 		int  status = 1;
-		ShoppingMailService.getInstance().getOrderList("", status, callback);
+		ShoppingMailService.getInstance().getOrderList(UserInfo.getInstance().tokenId, status, callback);
 	}
 	
 	ServiceResponseCallback<MyOrderEnty> callback = new ServiceResponseCallback<MyOrderEnty>() {
@@ -100,14 +110,14 @@ public class FinishedFragment extends BaseFragment{
 	}
 
 	/**
-	 * 获取订单金额：各商品单价乘数量依次拼接成字符串
+	 * 获取订单金额：各商品单价乘数量之和
 	 */
 	protected String getTotalFee(MyOrderEnty.MchildEnty item) {
-		String fee ="";
+		float fee = 0;
 		List<Child2> items = item.items;
 		for (Child2 child2 : items) {
 			fee += child2.buy_price  * Integer.parseInt(child2.buy_num);
 		}
-		return fee;
+		return String.valueOf(fee);
 	}
 }

@@ -148,7 +148,7 @@ public class OrderByNewFragment extends   Fragment implements View.OnClickListen
 				// may add header rows, which would shift positions against mdatas.
 				OrderByEnty.F2Enty item = (OrderByEnty.F2Enty) ((Adapter) parent.getAdapter()).getItem(position);
 				Intent intent = new Intent(getActivity(),HomeInfoActy.class);
-				intent.putExtra("content_id", item.content_id);
+				intent.putExtra("goods_id", item.content_id);
 				startActivity(intent);
 			};
 		});

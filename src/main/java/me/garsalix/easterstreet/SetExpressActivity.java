@@ -24,6 +24,7 @@ public class SetExpressActivity extends ModifyNameActivity {
 		params.put("token", UserInfo.getInstance().tokenId);
 		// The order id comes from the launching Intent's "order_id" extra.
 		params.put("order_id", this.getIntent().getStringExtra("order_id"));
+		params.put("express_id", inputField.getText().toString());
 		String url = AppUtils.getApiURL("sale", "saleorder/expressid");
 		VolleyHttpClient.post(url, params, new BMResponseCallback() 
 		{
