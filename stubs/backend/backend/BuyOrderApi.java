@@ -85,17 +85,7 @@ class BuyOrderApi {
 	static Object buy(Request r) {
 		BuyOrder o = mine(r, "该订单不能再次购买", 3, 6, 9);
 		for (OrderItem it : o.items) {
-			CartLine c = Store.first(r.store.cartOf(o.user_id), l -> l.product_class_id.equals(it.product_class_id));
-			if (c == null) {
-				c = new CartLine();
-				c.cart_no = r.store.nextId();
-				c.user_id = o.user_id;
-				c.goods_id = it.goods_id;
-				c.product_class_id = it.product_class_id;
-				c.message = c.pay_outdate = "";
-				r.store.cart.add(c);
-			}
-			c.quantity += it.quantity;
+			CartLine c = r.store.addToCart(o.user_id, it.goods_id, it.product_class_id, it.quantity);
 			c.choice = "1";
 		}
 		return Backend.ok();

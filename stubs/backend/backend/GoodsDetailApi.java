@@ -5,7 +5,6 @@
 package backend;
 
 import backend.Backend.Request;
-import backend.Store.CartLine;
 import backend.Store.Goods;
 import backend.Store.Sku;
 
@@ -77,18 +76,7 @@ class GoodsDetailApi {
 		int quantity = r.num("quantity");
 		if (quantity < 1)
 			throw new Backend.Refusal("参数错误：quantity");
-		CartLine line = Store.first(r.store.cartOf(u.user_id), c -> c.product_class_id.equals(k.product_class_id));
-		if (line == null) {
-			line = new CartLine();
-			line.cart_no = r.store.nextId();
-			line.user_id = u.user_id;
-			line.goods_id = g.goods_id;
-			line.product_class_id = k.product_class_id;
-			line.choice = "1";
-			line.message = line.pay_outdate = "";
-			r.store.cart.add(line);
-		}
-		line.quantity += quantity;
+		r.store.addToCart(u.user_id, g.goods_id, k.product_class_id, quantity);
 		return Backend.ok();
 	}
 }

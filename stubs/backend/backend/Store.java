@@ -342,6 +342,23 @@ public class Store {
 		return all(cart, c -> c.user_id.equals(userId));
 	}
 
+	/** Adds quantity of one SKU to the user's cart line that has it, or to a new selected line. */
+	public CartLine addToCart(String userId, String goodsId, String sku, int quantity) {
+		CartLine line = first(cartOf(userId), c -> c.product_class_id.equals(sku));
+		if (line == null) {
+			line = new CartLine();
+			line.cart_no = nextId();
+			line.user_id = userId;
+			line.goods_id = goodsId;
+			line.product_class_id = sku;
+			line.choice = "1";
+			line.message = line.pay_outdate = "";
+			cart.add(line);
+		}
+		line.quantity += quantity;
+		return line;
+	}
+
 	public BuyOrder buyOrderByCode(String code) {
 		return first(buy_orders, o -> o.order_code.equals(code));
 	}

@@ -26,9 +26,7 @@ import com.bm.foundation.MoreActivity;
 import com.bm.functionModule.forgetDpwd.ForgetPwdAc;
 import com.bm.functionModule.login.UserInfo;
 import com.bm.util.AppUtils;
-import com.bm.volley.BMResponseCallback;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,20 +49,6 @@ public class AccountTest extends AppTestCase {
     static final String NEW_PHONE = "13700000003";
 
     /** The device token the app fetches at start (HomeFragment, through cas/connect). */
-    void deviceToken() throws Exception {
-        final UserInfo user = UserInfo.getInstance();
-        user.refreshToken(new BMResponseCallback() {
-            @Override
-            public void done(int what, JSONObject response) {
-            }
-
-            @Override
-            public void error(int what, String msg) {
-            }
-        });
-        waitUntil("token", () -> user.tokenId != null);
-    }
-
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }

@@ -89,19 +89,32 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs the seeded user in through the app's own calls: a device token, then cas/login. */
-    protected void login() throws Exception {
-        final UserInfo user = UserInfo.getInstance();
-        user.refreshToken(new com.bm.volley.BMResponseCallback() {
+    /** Gets a device token through the app's own cas/connect and waits for its answer. */
+    protected static void deviceToken() throws Exception {
+        final boolean[] done = {false};
+        UserInfo.getInstance().refreshToken(new com.bm.volley.BMResponseCallback() {
             @Override
             public void done(int what, org.json.JSONObject object) {
-                user.loginByPsw(PHONE, PASSWORD, null);
+                done[0] = true;
             }
 
             @Override
             public void error(int what, String msg) {
             }
         });
+        waitUntil("device token", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+    }
+
+    /** Logs the seeded user in through the app's own calls: a device token, then cas/login. */
+    protected void login() throws Exception {
+        deviceToken();
+        final UserInfo user = UserInfo.getInstance();
+        user.loginByPsw(PHONE, PASSWORD, null);
         waitUntil("login", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -108,6 +109,7 @@ public class CartTest extends AppTestCase {
         assertTrue(shown, shown.contains("库存紧张，请尽快下单"));
         assertEquals("总计：￥237", text(main, R.id.total_fee));
         assertEquals(View.GONE, rowView(main, 0, R.id.time_lay).getVisibility());
+        assertTrue((((TextView) rowView(main, 0, R.id.old_cart_price)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertTrue(rowView(main, 0, R.id.selectionButton).isSelected());
         assertFalse(rowView(main, 2, R.id.selectionButton).isSelected());
         assertEquals(R.drawable.unselected, mark(main.findViewById(R.id.selectall)));

@@ -26,7 +26,6 @@ import com.bm.foundation.MoreActivity;
 import com.bm.foundation.ShareActivity;
 import com.bm.functionModule.login.UserInfo;
 import com.bm.view.AutoScrollViewPager;
-import com.bm.volley.BMResponseCallback;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -59,17 +58,6 @@ public class GoodsTest extends AppTestCase {
     }
 
     /** A device token, as the home tab gets one for a visitor. */
-    private void deviceToken() throws Exception {
-        UserInfo.getInstance().refreshToken(new BMResponseCallback() {
-            public void done(int what, JSONObject o) {
-            }
-
-            public void error(int what, String msg) {
-            }
-        });
-        waitUntil("token", () -> UserInfo.getInstance().tokenId != null);
-    }
-
     private Store.CartLine line(String sku) {
         return Store.first(backend.store().cart, c -> c.user_id.equals("1") && c.product_class_id.equals(sku));
     }

@@ -29,7 +29,6 @@ import com.bm.foundation.MyFootActivity;
 import com.bm.functionModule.Refresh.PullToRefreshListView;
 import com.bm.functionModule.login.UserInfo;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -108,19 +107,6 @@ public class MallTest extends AppTestCase {
     }
 
     /** A device token, as the main tabs get one before the coin area opens its screens. */
-    static void deviceToken() throws Exception {
-        UserInfo.getInstance().refreshToken(new com.bm.volley.BMResponseCallback() {
-            @Override
-            public void done(int what, JSONObject response) {
-            }
-
-            @Override
-            public void error(int what, String msg) {
-            }
-        });
-        waitUntil("token", () -> UserInfo.getInstance().tokenId != null);
-    }
-
     /** Pulls the list down as a finger would. */
     static void pullDown(View view) {
         long t = SystemClock.uptimeMillis();

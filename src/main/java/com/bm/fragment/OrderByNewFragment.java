@@ -77,6 +77,8 @@ public class OrderByNewFragment extends   Fragment implements View.OnClickListen
 				// Pull-down restarts from the first page and drops old rows before reloading.
 				page = 1;
 				mdatas.clear();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 				initData();
 			}
 
