@@ -1,6 +1,6 @@
 /*
- * Backend stand-in for the tests and the start command: the account routes (cas/*), and the
- * account calls of the other URL styles (URL_REVIVE's /cas/..., the PHP API's Cas classes).
+ * Backend stand-in for the tests and the start command: cas/connect, the device token. The
+ * account routes are in AccountApi.
  */
 package backend;
 
