@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -49,28 +48,7 @@ public class AccountTest extends AppTestCase {
     static final String NEW_PHONE = "13700000003";
 
     /** The device token the app fetches at start (HomeFragment, through cas/connect). */
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static Intent started(final Activity a, Class<?> type) throws Exception {
-        final Intent[] got = new Intent[1];
-        waitUntil(type.getSimpleName(), () -> (got[0] = nextStarted(a)) != null);
-        assertEquals(type.getName(), got[0].getComponent().getClassName());
-        return got[0];
-    }
-
     /** Clicks the view and waits for the toast. */
-    static void clickFor(Activity a, int id, final String toast) throws Exception {
-        ShadowToast.reset();
-        a.findViewById(id).performClick();
-        waitUntil("toast " + toast, () -> toast.equals(lastToast()));
-    }
-
     static void waitFinished(final Activity a) throws Exception {
         waitUntil(a.getClass().getSimpleName() + " finished", a::isFinishing);
     }

@@ -1,5 +1,6 @@
 package com.bm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,43 @@ public abstract class AppTestCase {
     /** The Intent the activity started last, or null; taken off the list. */
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits for the activity to start another screen, checks which, and gives its Intent. */
+    protected static Intent started(final Activity activity, final Class<?> type) throws Exception {
+        final Intent[] got = new Intent[1];
+        waitUntil(type.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return (got[0] = nextStarted(activity)) != null;
+            }
+        });
+        assertOpens(type, got[0]);
+        return got[0];
+    }
+
+    protected static void assertOpens(Class<?> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+    }
+
+    /** Clicks the view and waits for the toast. */
+    protected static void clickFor(Activity activity, int id, final String toast) throws Exception {
+        ShadowToast.reset();
+        activity.findViewById(id).performClick();
+        waitUntil("toast " + toast, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return toast.equals(lastToast());
+            }
+        });
     }
 
     protected static String lastToast() {

@@ -90,13 +90,6 @@ public class BuyOrderTest extends AppTestCase {
         return a;
     }
 
-    static Intent started(final Activity a, Class<?> type) throws Exception {
-        final Intent[] got = new Intent[1];
-        waitUntil(type.getSimpleName(), () -> (got[0] = nextStarted(a)) != null);
-        assertEquals(type.getName(), got[0].getComponent().getClassName());
-        return got[0];
-    }
-
     /** A drag of dy pixels over the pull-to-refresh list. */
     static void drag(Activity a, float dy) {
         PullToRefreshListView p = pull(a);

@@ -67,19 +67,8 @@ public class CartTest extends AppTestCase {
         return list(a).getChildAt(row).findViewById(id);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static int mark(View image) {
         return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-    }
-
-    static Intent started(final Activity a, final Class<?> type) throws Exception {
-        final Intent[] got = new Intent[1];
-        waitUntil(type.getSimpleName(), () -> (got[0] = nextStarted(a)) != null);
-        assertEquals(type.getName(), got[0].getComponent().getClassName());
-        return got[0];
     }
 
     static void waitToast(final String text) throws Exception {

@@ -24,7 +24,6 @@ import com.bm.foundation.HomeInfoActy;
 import com.bm.foundation.MainTabActivity;
 import com.bm.foundation.MoreActivity;
 import com.bm.foundation.ShareActivity;
-import com.bm.functionModule.login.UserInfo;
 import com.bm.view.AutoScrollViewPager;
 
 import org.json.JSONObject;
@@ -51,10 +50,6 @@ public class GoodsTest extends AppTestCase {
     private static HomeInfoActy open(String goodsId) {
         return start(HomeInfoActy.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeInfoActy.class).putExtra("goods_id", goodsId));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** A device token, as the home tab gets one for a visitor. */

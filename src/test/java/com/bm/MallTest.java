@@ -53,15 +53,19 @@ public class MallTest extends AppTestCase {
     }
 
     Fragment last;
+    final java.util.Set<Fragment> seen = new java.util.HashSet<Fragment>();
 
     /** The fragment the home screen added last, once it shows its goods. */
     View opened(Class<? extends Fragment> type, int grid) throws Exception {
         waitUntil("fragment", () -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments())
-                if (type.isInstance(f) && f != last && f.isAdded() && f.getView() != null
-                        && ((AbsListView) f.getView().findViewById(grid)).getAdapter() != null)
+                if (type.isInstance(f) && !seen.contains(f) && f.isAdded() && f.getView() != null
+                        && ((AbsListView) f.getView().findViewById(grid)).getAdapter() != null) {
                     last = f;
-            return type.isInstance(last);
+                    seen.add(f);
+                    return true;
+                }
+            return false;
         });
         return last.getView();
     }

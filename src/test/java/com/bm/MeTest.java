@@ -47,7 +47,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -82,20 +81,6 @@ public class MeTest extends AppTestCase {
         Intent started = nextStarted(a);
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return started;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static void clickFor(Activity a, int id, final String toast) throws Exception {
-        ShadowToast.reset();
-        a.findViewById(id).performClick();
-        waitUntil("toast " + toast, () -> toast.equals(lastToast()));
     }
 
     Store.User user() {

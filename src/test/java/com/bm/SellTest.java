@@ -15,11 +15,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.bm.easterstreet.homepage.NewArrivalActivity;
 import com.bm.easterstreet.order.DepositOrderActivity;
@@ -55,18 +53,6 @@ public class SellTest extends AppTestCase {
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    static void assertOpens(Class<?> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
     }
 
     static Intent intent(Class<?> type, String orderId) {
