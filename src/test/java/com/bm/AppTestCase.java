@@ -54,9 +54,9 @@ public abstract class AppTestCase {
         MainTabActivity.ShowLaunchImage = true;
     }
 
+    /** shop.server stays set: a request still in flight goes to the stopped stand-in, never out. */
     @After
     public void stopBackend() {
-        System.clearProperty("shop.server");
         backend.stop();
     }
 
