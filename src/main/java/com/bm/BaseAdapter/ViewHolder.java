@@ -1,6 +1,5 @@
 package com.bm.BaseAdapter;
 
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,16 +13,13 @@ import com.bm.util.Util;
 import java.util.List;
 
 /**
- * Holds the views of one CommonAdapter row, looked up once by id, and binds values to them.
+ * Holds the views of one CommonAdapter row, looked up once by id (as the pager's holder does),
+ * and binds values to them.
  */
-public class ViewHolder {
-
-	private final SparseArray<View> mViews = new SparseArray<View>();
-	private final View mConvertView;
+public class ViewHolder extends com.bm.components.ViewHolder {
 
 	private ViewHolder(LayoutInflater inflater, ViewGroup parent, int layoutId) {
-		mConvertView = inflater.inflate(layoutId, parent, false);
-		mConvertView.setTag(this);
+		super(inflater.inflate(layoutId, parent, false));
 	}
 
 	/**
@@ -34,20 +30,6 @@ public class ViewHolder {
 			return new ViewHolder(inflater, parent, layoutId);
 		}
 		return (ViewHolder) convertView.getTag();
-	}
-
-	public View getConvertView() {
-		return mConvertView;
-	}
-
-	@SuppressWarnings("unchecked")
-	public <V extends View> V getView(int viewId) {
-		View view = mViews.get(viewId);
-		if (view == null) {
-			view = mConvertView.findViewById(viewId);
-			mViews.put(viewId, view);
-		}
-		return (V) view;
 	}
 
 	public ViewHolder setText(int viewId, String text) {
@@ -89,7 +71,7 @@ public class ViewHolder {
 		stars.removeAllViews();
 		int size = DensityUtils.dp2px(16);
 		for (int i = 0; i < count; i++) {
-			ImageView star = new ImageView(mConvertView.getContext());
+			ImageView star = new ImageView(getConvertView().getContext());
 			star.setImageResource(android.R.drawable.star_on);
 			stars.addView(star, new LinearLayout.LayoutParams(size, size));
 		}
@@ -108,7 +90,7 @@ public class ViewHolder {
 		int size = DensityUtils.dp2px(60);
 		int margin = DensityUtils.dp2px(5);
 		for (String url : urls) {
-			ImageView img = new ImageView(mConvertView.getContext());
+			ImageView img = new ImageView(getConvertView().getContext());
 			img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
 			params.rightMargin = margin;

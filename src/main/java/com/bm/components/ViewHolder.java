@@ -13,7 +13,7 @@ public class ViewHolder {
 	private final SparseArray<View> mViews = new SparseArray<View>();
 	private final View mConvertView;
 
-	private ViewHolder(View convertView) {
+	protected ViewHolder(View convertView) {
 		mConvertView = convertView;
 		convertView.setTag(this);
 	}
