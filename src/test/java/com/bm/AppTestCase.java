@@ -16,6 +16,7 @@ import com.bm.foundation.MainTabActivity;
 import com.bm.functionModule.login.UserInfo;
 import com.bm.util.AppUtils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import backend.Store;
 
 /**
  * Base of the app's tests: a fresh backend stand-in on 127.0.0.1 for each test, the app pointed
@@ -172,6 +174,15 @@ public abstract class AppTestCase {
                 return toast.equals(lastToast());
             }
         });
+    }
+
+    /** Hands the stand-in's address back to the screen that asked, as AdressManageActy's select mode does. */
+    protected void chooseAddress(Activity asker, Intent request, String addressId) throws Exception {
+        Store.Address a = backend.store().address(addressId);
+        JSONObject row = new JSONObject().put("address_id", addressId).put("name", a.name)
+                .put("phone", a.phone).put("address_general", backend.store().addressGeneral(a))
+                .put("address_detail", a.address_detail);
+        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("address", row.toString()));
     }
 
     protected static String lastToast() {

@@ -235,10 +235,7 @@ public class CartTest extends AppTestCase {
         gopay.findViewById(R.id.chooseaddress).performClick();
         Intent choose = started(gopay, AdressManageActy.class);
         assertEquals(AdressManageActy.SelectMode, choose.getIntExtra("mode", -1));
-        Store.Address a = backend.store().address("2");
-        JSONObject row = new JSONObject().put("address_id", "2").put("name", a.name).put("phone", a.phone)
-                .put("address_general", backend.store().addressGeneral(a)).put("address_detail", a.address_detail);
-        shadowOf(gopay).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("address", row.toString()));
+        chooseAddress(gopay, choose, "2");
         assertTrue(texts(gopay).contains("上海市 上海市 徐汇区漕溪北路88号"));
 
         gopay.findViewById(R.id.commit_pay).performClick();

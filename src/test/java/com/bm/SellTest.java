@@ -36,7 +36,6 @@ import com.bm.foundation.RejectPriceActivity;
 import com.bm.foundation.WantSaleActivity;
 import com.bm.functionModule.Refresh.PullToRefreshListView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -297,10 +296,7 @@ public class SellTest extends AppTestCase {
         Intent pick = nextStarted(reject);
         assertOpens(AdressManageActy.class, pick);
         assertEquals(AdressManageActy.SelectMode, pick.getIntExtra("mode", -1));
-        Store.Address a = backend.store().address("2");
-        JSONObject row = new JSONObject().put("address_id", "2").put("name", a.name).put("phone", a.phone)
-                .put("address_general", backend.store().addressGeneral(a)).put("address_detail", a.address_detail);
-        shadowOf(reject).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", row.toString()));
+        chooseAddress(reject, pick, "2");
         assertTrue(texts(reject).contains("漕溪北路88号"));
         click(reject, R.id.ok_button);
         waitUntil("saleorder/treat", reject::isFinishing);
