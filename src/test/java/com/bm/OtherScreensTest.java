@@ -449,5 +449,7 @@ public class OtherScreensTest extends AppTestCase {
         assertEquals("加载中...\n", texts(d.getWindow().getDecorView()));
         d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(d.isShowing());
+        // The login's answer unlocks the screen; it must not reach the next test's looper.
+        waitUntil("unlockUI", () -> shadowOf(d).hasBeenDismissed());
     }
 }
