@@ -32,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Store;
@@ -299,7 +301,7 @@ public class AddressTest extends AppTestCase {
         Adress3Acty three = start(Adress3Acty.class, in);
         assertEquals("苏州市", text(three, R.id.locationText));
 
-        DatabaseEnty.ADRESS_EDIT_TYPE = 1;
+        // A new app goes on to the form (this runs before AdressManageActy's 添加 sets 1).
         tapRow(three, R.id.base_list, 1);
         assertEquals("姑苏区\n吴中区\n", texts(list(three, R.id.base_list)));
         Adress3rdActy f = start(Adress3rdActy.class, nextStarted(three));
@@ -316,21 +318,13 @@ public class AddressTest extends AppTestCase {
     }
 
     @Test
-    public void oldFormFetchesTheProvinces() throws Exception {
-        Provinces a = start(Provinces.class);
+    public void oldFormListsTheProvincesAndTheChosenOneFillsItsButton() throws Exception {
+        AddAdressActy a = start(AddAdressActy.class);
         click(a.findViewById(R.id.prevence_input));
-        waitUntil("provinces", () -> a.got != null);
-        assertEquals("2 江苏省 3743", a.got.get(0).region_id + " " + a.got.get(0).region_name + " " + a.got.get(0).pid);
-        assertEquals(3, a.got.size());
-    }
-
-    /** AddAdressActy hands each reply to its protected refresh hook, which shows nothing yet. */
-    public static class Provinces extends AddAdressActy {
-        List<MyAdress> got;
-
-        @Override
-        protected void refresh(int what, List<MyAdress> regionList) {
-            got = regionList;
-        }
+        waitUntil("provinces", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog provinces = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("[江苏省, 浙江省, 上海市]", Arrays.toString(provinces.getItems()));
+        provinces.clickOnItem(1);
+        assertEquals("浙江省", text(a, R.id.prevence_input));
     }
 }

@@ -9,8 +9,8 @@ import java.io.Serializable;
  */
 public class DatabaseEnty {
 
-	/** -1: the picker hands its pick back to AdressEditActy; other values go on to the form. */
-	public static int ADRESS_EDIT_TYPE = -1;
+	/** -1: the picker hands its pick back to AdressEditActy; other values, 1 from the start, go on to the form. */
+	public static int ADRESS_EDIT_TYPE = 1;
 
 	/** The region ids picked at each level. */
 	public static RegionTransEnty entyTran = RegionTransEnty.getInstance();

@@ -1,6 +1,8 @@
 package com.bm.foundation;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -113,11 +115,22 @@ public class AddAdressActy extends Activity implements View.OnClickListener {
 
 	/**
 	 * Hook keyed by the request's what code. It is protected so a subclass can handle each reply.
+	 * The province reply lists the region names, and the one chosen goes into the province button.
 	 */
-	protected void refresh(int what, List<MyAdress> regionList) {
+	protected void refresh(int what, final List<MyAdress> regionList) {
 		switch (what) {
 
 		default:
+			String[] names = new String[regionList.size()];
+			for (int i = 0; i < names.length; i++) {
+				names[i] = regionList.get(i).region_name;
+			}
+			new AlertDialog.Builder(this).setItems(names, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					prevence_input.setText(regionList.get(which).region_name);
+				}
+			}).show();
 			break;
 		}
 
