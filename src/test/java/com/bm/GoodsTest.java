@@ -112,6 +112,7 @@ public class GoodsTest extends AppTestCase {
         Intent intent = nextStarted(a);
         assertEquals("102", new JSONObject(intent.getStringExtra("goods")).getString("goods_id"));
         GoodsCharacterSelActivity sel = start(GoodsCharacterSelActivity.class, intent);
+        assertEquals("89 99", text(sel, R.id.price_text) + " " + text(sel, R.id.easter_price_text));
         ViewGroup sizes = sel.findViewById(R.id.size_values_layout);
         View colors = sel.findViewById(R.id.color_values_layout);
         assertEquals("S\nM\nL\n", texts(sizes));

@@ -3,8 +3,10 @@ package com.bm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -32,6 +34,7 @@ import com.bm.functionModule.login.UserInfo;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -222,6 +225,18 @@ public class MallTest extends AppTestCase {
         TextView title = (TextView) screen.findViewById(R.id.title_text);
         assertEquals("本周上新", title.getText().toString());
         assertEquals("白色纯棉T恤 驼色羊毛呢外套 黑色针织开衫", names(grid));
+
+        // A tap on the bar's empty part, left of the category button, stays on the new arrivals:
+        // the home's messages entry under it opens nothing. The launch image has gone by then.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        int[] at = new int[2];
+        screen.findViewById(R.id.category_button).getLocationInWindow(at);
+        float x = at[0] - 4, y = at[1] + 10;
+        long t = SystemClock.uptimeMillis();
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        assertNull(nextStarted(main));
 
         title.performClick();
         reload(grid, () -> pick((ListView) screen.findViewById(R.id.new_arrival_list), "上周上新"));

@@ -115,7 +115,7 @@ public class GoodsCharacterSelActivity extends Activity implements OnClickListen
 		TextView easterPriceText = (TextView) findViewById(R.id.easter_price_text);
 		try {
 			priceText.setText(goodsInfo.getString("price"));
-			easterPriceText.setText(goodsInfo.getString("preprice"));
+			easterPriceText.setText(goodsInfo.getString("point_price"));
 			Util.displayImage(goodsInfo.getJSONArray("goods_images").getString(0), goodsImage);
 			final JSONObject colorObject = goodsInfo.getJSONObject("arrClass").getJSONObject("classCategories");
 			final JSONArray values = colorObject.names();

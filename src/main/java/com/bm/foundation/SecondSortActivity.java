@@ -170,7 +170,7 @@ public class SecondSortActivity extends Activity  implements View.OnClickListene
     	ArrayList<ChildCategory>child_list=((Category)secondCategoryList.get(index-1)).getChildList();
     	int count_2=child_list.size();
     	
-    	// Rows from count_1 up to count_2 are shown, and rows from count_2 to the last are hidden.
+    	// Rows from count_1 up to count_2 are shown, and rows after count_2 are hidden.
     	// When count_2 is not above count_1, visibility stays as showRow left it.
     	if(count_2>count_1){//显示之前不可显示的行，其间的行不隐藏
     		for(int i=count_1;i<=count_2;i++){
@@ -178,7 +178,7 @@ public class SecondSortActivity extends Activity  implements View.OnClickListene
     		}
              
     		
-    		for(int j=count_2;j<10;j++){//该行后面的行隐藏，已显示的行不隐藏
+    		for(int j=count_2+1;j<10;j++){//该行后面的行隐藏，已显示的行不隐藏
     			rowList.get(j).setVisibility(View.GONE);
     		}
     	}

@@ -194,8 +194,8 @@ public class SortActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * The same header toggles the second row's visibility; a different header clears the row and
-	 * rebuilds it. The options use this listener too, so tapping one hides the row.
+	 * The same header toggles the second row's visibility; a different header clears the row,
+	 * rebuilds it and shows it. The options use this listener too, so tapping one hides the row.
 	 */
 	class OnClickGoodsCharacter implements View.OnClickListener {
 		private int characterId;
@@ -232,6 +232,7 @@ public class SortActivity extends Activity implements View.OnClickListener {
 				}
 			} else {
 				layout2.removeAllViews();
+				layout2.setVisibility(View.VISIBLE);
 			}
 			characterMap.clear();
 			for (int i = 0; i < 4; i++) {

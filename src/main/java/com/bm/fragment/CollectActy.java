@@ -41,9 +41,9 @@ public class CollectActy extends E_BaseActivy {
 		public void done(int what, FavorEnty response) {
 			if (response.status == 0) {
 				List<FavorDateEnty> mdatas = response.data;
-				// An empty or missing list leaves the list view as it was, so no empty-state view
-				// is shown.
-				if (mdatas != null && mdatas.size() > 0) {
+				// A missing list leaves the list view as it was; an empty one, after the last delete,
+				// empties it. No empty-state view is shown.
+				if (mdatas != null) {
 					refreshUI(mdatas);
 				}
 			}
@@ -78,8 +78,6 @@ public class CollectActy extends E_BaseActivy {
 				// The item position indexes mdatas directly, so the adapter and mdatas must hold
 				// the same rows in the same order.
 				String fvId = mdatas.get(position).favorite_id;
-				// The list is not refreshed after a delete, so the deleted row stays until the
-				// data is loaded again.
 				ShoppingMailService.getInstance().deletFavorite(UserInfo.getInstance().tokenId, fvId, mcallback);
 			}
 		});
@@ -96,6 +94,7 @@ public class CollectActy extends E_BaseActivy {
 				// id; any other outcome is silent.
 				if (!TextUtils.isEmpty(retdata.userid) && !TextUtils.isEmpty(retdata.favorite_id)) {
 					ToastUtil.show(context, "成功删除该收藏", Toast.LENGTH_LONG);
+					initDate();
 				}
 			}
 		}
