@@ -1,6 +1,7 @@
 package com.bm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -182,21 +183,26 @@ public class BuyOrderTest extends AppTestCase {
         return out.toString().trim();
     }
 
+    /** Adds an order of the user's, of December 2023 (i its day), in the given status. */
+    Store.BuyOrder older(int i, int status) {
+        Store.BuyOrder o = new Store.BuyOrder();
+        o.order_id = "9" + i;
+        o.order_code = "B20231201000" + i;
+        o.user_id = "1";
+        o.order_status = status;
+        o.create_time = "2023-12-" + i + " 10:00:00";
+        Store.OrderItem item = new Store.OrderItem();
+        item.goods_id = "101";
+        o.items.add(item);
+        backend.store().buy_orders.add(o);
+        return o;
+    }
+
     @Test
     public void pullingDownReloadsAndPullingUpLoadsTheNextPage() throws Exception {
         StringBuilder older = new StringBuilder();
         for (int i = 10; i < 21; i++) {
-            Store.BuyOrder o = new Store.BuyOrder();
-            o.order_id = "9" + i;
-            o.order_code = "B20231201000" + i;
-            o.user_id = "1";
-            o.order_status = 1;
-            o.create_time = "2023-12-" + i + " 10:00:00";
-            Store.OrderItem item = new Store.OrderItem();
-            item.goods_id = "101";
-            o.items.add(item);
-            backend.store().buy_orders.add(o);
-            older.insert(0, " " + o.order_code);
+            older.insert(0, " " + older(i, 1).order_code);
         }
         login();
         final BuyOrderMainActivity a = start(BuyOrderMainActivity.class);
@@ -216,6 +222,38 @@ public class BuyOrderTest extends AppTestCase {
         drag(a, 300);
         waitUntil("page 1 again", () -> list(a).getAdapter().getCount() == 10);
         assertEquals(all.substring(15, 15 + 14 * 10 + 9), held(a));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h640dp")
+    public void scrolledRowsShowTheActionsOfTheirOwnOrder() throws Exception {
+        // Shipped (5) and waiting (4) orders in runs, so that rows of one state are reused for the other.
+        int[] states = {4, 4, 5, 5, 5, 4};
+        for (int i = 0; i < states.length; i++) {
+            older(10 + i, states[i]);
+        }
+        BuyOrderMainActivity a = orders(0, PAYING + " " + TO_PAY);
+        a.findViewById(R.id.will_receive_tv).performClick();
+        waitUntil("8 orders", () -> list(a).getAdapter().getCount() == 8);
+        settle();
+        for (int p = 0; p < 8; p++) {
+            list(a).setSelection(p);
+            settle();
+            for (int i = 0; i < list(a).getChildCount(); i++) {
+                View row = list(a).getChildAt(i);
+                if (row.findViewById(R.id.order_state_tv) == null) {
+                    continue;
+                }
+                String shown = texts(row);
+                if (shown.contains("\n待发货\n")) {
+                    assertFalse(shown, shown.contains("确认收货"));
+                    row.findViewById(R.id.order_state_tv).performClick();
+                    assertNull(nextStarted(a));
+                } else {
+                    assertTrue(shown, shown.contains("\n查看物流\n") && shown.endsWith("\n确认收货\n申请退货\n"));
+                }
+            }
+        }
     }
 
     @Test
@@ -274,6 +312,7 @@ public class BuyOrderTest extends AppTestCase {
 
         a.findViewById(R.id.accept_button).performClick();
         waitUntil("reloaded", () -> a.findViewById(R.id.button_layout).getVisibility() == View.GONE);
+        assertTrue(texts(a), texts(a).contains("\n￥411\n合计：\n"));
         assertEquals(3, order(SHIPPED).order_status);
     }
 

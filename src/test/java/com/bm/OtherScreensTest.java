@@ -48,6 +48,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import backend.Store;
+
 import me.garsalix.easterstreet.R;
 import me.garsalix.easterstreet.SetExpressActivity;
 
@@ -113,6 +115,7 @@ public class OtherScreensTest extends AppTestCase {
         assertEquals(View.GONE, options.getVisibility());
         sizes.performClick();
         assertEquals(View.VISIBLE, options.getVisibility());
+        options.getChildAt(1).performClick();
         ((ViewGroup) bar.getChildAt(0)).getChildAt(3).findViewById(R.id.more).performClick();
         assertEquals(4, options.getChildCount());
         assertEquals(View.VISIBLE, options.getVisibility());
@@ -126,13 +129,21 @@ public class OtherScreensTest extends AppTestCase {
 
     @Test
     public void secondSortListsTheCategoriesAndACategoryShowsItsChildren() throws Exception {
+        // 上衣 gets five children, one more than there are categories: the rows grow to hold them.
+        for (String[] c : new String[][] {{"14", "卫衣"}, {"15", "背心"}}) {
+            Store.Category child = new Store.Category();
+            child.category_id = c[0];
+            child.category_name = c[1];
+            child.parent_id = "1";
+            backend.store().categories.add(child);
+        }
         SecondSortActivity a = start(SecondSortActivity.class);
         ViewGroup table = (ViewGroup) a.findViewById(R.id.lay_1).getParent();
         waitUntil("categories", () -> texts(table).contains("上衣\n裙装\n裤装\n配饰"));
         assertEquals(View.GONE, a.findViewById(R.id.lay_6).getVisibility());
         View tops = a.findViewById(R.id.lay_2);
         tops.findViewById(R.id.type_tv).performClick();
-        assertTrue(texts(table), texts(table).contains("上衣\nT恤\n裙装\n衬衫\n裤装\n外套\n配饰\n"));
+        assertTrue(texts(table), texts(table).contains("上衣\nT恤\n裙装\n衬衫\n裤装\n外套\n配饰\n卫衣\n背心\n"));
         a.findViewById(R.id.lay_3).findViewById(R.id.type_tv).performClick();
         assertTrue(texts(table), texts(table).contains("上衣\n连衣裙\n裙装\n半身裙\n裤装\n配饰\n"));
     }
@@ -147,6 +158,10 @@ public class OtherScreensTest extends AppTestCase {
         waitUntil("deleted", () -> "成功删除该收藏".equals(lastToast()));
         assertEquals(1, backend.store().favorites.size());
         assertEquals("1", backend.store().favorites.get(0).favorite_id);
+        waitRows(list, "驼色羊毛呢外套 299元 2024-02-01 10:00:00|");
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitRows(list, "");
+        assertTrue(backend.store().favorites.isEmpty());
     }
 
     @Test
@@ -240,6 +255,18 @@ public class OtherScreensTest extends AppTestCase {
         assertEquals("查看更多", footer.getText().toString());
         footer.performClick();
         waitRows(list, five + five);
+        // Scrolled row by row, reused rows show their own order's actions.
+        for (int p = 1; p <= 10; p++) {
+            list.setSelection(p);
+            settle();
+            StringBuilder shown = new StringBuilder();
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (list.getChildAt(i).findViewById(R.id.order_number) != null)
+                    shown.append(texts(list.getChildAt(i)).replace('\n', ' ').trim()).append('|');
+            assertTrue(shown.toString(), shown.length() > 0 && (five + five).contains(shown.toString()));
+        }
+        list.setSelection(0);
+        settle();
         list.getChildAt(2).findViewById(R.id.order_state_tv).performClick();
         assertEquals(SaleOrderDetailsActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }

@@ -37,7 +37,9 @@ import com.bm.foundation.WantSaleActivity;
 import com.bm.functionModule.Refresh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -191,7 +193,8 @@ public class SellTest extends AppTestCase {
     public void saleOrdersFromMeShowTheirActionsAndWaybillGoesToTheOrder() throws Exception {
         MainTabActivity main = tab(3);
         click(main, R.id.sale_order_lay);
-        SaleOrderMainActivity orders = start(SaleOrderMainActivity.class, nextStarted(main));
+        ActivityController<SaleOrderMainActivity> screen = Robolectric.buildActivity(SaleOrderMainActivity.class, nextStarted(main)).setup();
+        SaleOrderMainActivity orders = screen.get();
         ListView list = orders(orders, 5);
         View first = row(list, 1);
         assertTrue(texts(first), texts(first).matches("(?s).*S2024030100001\n2024-03-01\n.*3\n待寄出\n填写物流\n取消订单\n"));
@@ -216,6 +219,42 @@ public class SellTest extends AppTestCase {
         click(fill, R.id.save_tv);
         waitUntil("saleorder/expressid", fill::isFinishing);
         assertEquals("SF3000000001 2", order("1").express_id + " " + order("1").order_status);
+        // Back on the list, the order shows its new state and actions.
+        screen.pause().resume();
+        waitUntil("reloaded", () -> texts(row(list, 1)).endsWith("\n待评估\n查看物流\n"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h640dp")
+    public void scrolledSaleOrderRowsOfferOnlyTheirOwnActions() throws Exception {
+        // The five seeded orders (states 1 to 5) and five more, older, whose rows reuse those of other states.
+        int[] states = {2, 1, 2, 3, 2};
+        for (int i = 1; i <= 5; i++) {
+            Store.SaleOrder o = new Store.SaleOrder();
+            o.order_id = "9" + i;
+            o.order_code = "S20231201000" + i;
+            o.user_id = "1";
+            o.kind = "sale";
+            o.order_status = states[i - 1];
+            o.sale_date = "2023-12-0" + i;
+            backend.store().sale_orders.add(o);
+        }
+        login();
+        SaleOrderMainActivity a = start(SaleOrderMainActivity.class);
+        ListView list = orders(a, 10);
+        settle();
+        String[] actions = {"待寄出\n填写物流\n取消订单\n", "待评估\n查看物流\n", "待确认报价\n查看评估结果\n", "已取消\n删除订单\n",
+            "已完成\n删除订单\n"};
+        for (int p = 1; p <= 10; p++) {
+            list.setSelection(p);
+            settle();
+            for (int i = Math.max(1, list.getFirstVisiblePosition()); i <= list.getLastVisiblePosition(); i++) {
+                int state = order(((org.json.JSONObject) list.getItemAtPosition(i)).optString("order_id")).order_status;
+                View button2 = row(list, i).findViewById(R.id.order_do_2_tv);
+                assertTrue(texts(row(list, i)), texts(row(list, i)).endsWith("\n" + actions[state - 1]));
+                assertEquals(state == 1 || state > 3, button2.isClickable());
+            }
+        }
     }
 
     @Test

@@ -264,6 +264,7 @@ public class PostOrderMainActivity extends Activity implements View.OnClickListe
 	                holder.time_tv.setText(info.getTime());
 	                holder.count_tv.setText(info.getCount());
 	                holder.state_tv.setText(info.getOrderState_string());
+	                holder.order_do_1_tv.setVisibility(View.VISIBLE);
 	                switch (info.getOrderState()) {
 					case 0:
 						holder.order_do_1_tv.setText("填写物流");

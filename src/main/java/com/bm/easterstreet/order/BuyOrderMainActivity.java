@@ -173,9 +173,13 @@ public class BuyOrderMainActivity extends BaseActivity
 			TextView option_button1 = (TextView) view.findViewById(R.id.option_button1);
 			TextView option_button2 = (TextView) view.findViewById(R.id.option_button2);
 
-			// Rows are recycled. This clears the outlined background a status "5" row puts on
-			// order_state_tv.
+			// Rows are recycled. This clears the outlined background and the logistics link a status
+			// "5" row puts on order_state_tv, and shows the buttons other statuses hide.
 			order_state_tv.setBackground(null);
+			order_state_tv.setOnClickListener(null);
+			order_state_tv.setClickable(false);
+			option_button1.setVisibility(View.VISIBLE);
+			option_button2.setVisibility(View.VISIBLE);
 			
 			try {
 				// Any missing field throws, and filling stops at that point. The exception is only

@@ -391,7 +391,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
                 rightButton.setVisibility(View.INVISIBLE);
 
             // Status 5 hides add_ly, shows the total in totalfee_text instead, and wires the
-            // logistics and accept buttons. Every other status hides the button layout.
+            // logistics and accept buttons. Every other status hides the button layout and shows add_ly.
             if (orderStatus == 5) {
                 totalLayout.setVisibility(View.GONE);
                 findViewById(R.id.view_logistic_button).setOnClickListener(this);
@@ -399,8 +399,10 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 
                 TextView totalText=(TextView)footerLayout.findViewById(R.id.totalfee_text);
                 totalText.setText("￥"+payInfo.getJSONObject("order_data").getString("payment_total"));
-            } else
+            } else {
                 buttonLayout.setVisibility(View.GONE);
+                totalLayout.setVisibility(View.VISIBLE);
+            }
 
         } catch (JSONException e) {
             e.printStackTrace();

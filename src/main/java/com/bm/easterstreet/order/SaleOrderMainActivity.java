@@ -91,6 +91,12 @@ public class SaleOrderMainActivity extends BaseActivity {
 			countText.setText(item.optString("sale_quantity"));
 			statusText.setText(item.optString("order_status_name"));
 
+			// Rows are reused: each starts with button1 shown and button2 blank, with no listener.
+			button1.setVisibility(View.VISIBLE);
+			button2.setText("");
+			button2.setOnClickListener(null);
+			button2.setClickable(false);
+
 			JSONArray operation = item.optJSONArray("action");
 			// With exactly two actions, both buttons carry the order and setButtonListener assigns
 			// them. With any other count, button1 is hidden and button2 shows only the first
@@ -238,6 +244,11 @@ public class SaleOrderMainActivity extends BaseActivity {
 		setContentView(R.layout.sale_order_main);
 		initView();
 		orderInfo.setListener(this);
+		orderInfo.refresh();
+	}
+
+	protected void onResumeBM() {
+		// Reloads whenever the screen shows again, so actions taken on other screens show on return.
 		orderInfo.refresh();
 	}
 
