@@ -17,10 +17,10 @@ public class DepositOrderActivity extends SaleOrderMainActivity{
 		
 		((TextView)findViewById(R.id.title)).setText("寄售订单");
 		
-		// Replaced before setListener and refresh so the first load hits the deposit endpoint.
+		// Replaced before setListener and the first refresh (in onResumeBM) so the first load hits
+		// the deposit endpoint.
 		orderInfo = new DepositOrderList();
 		orderInfo.setListener(this);
-		orderInfo.refresh();
 	}
 
 }

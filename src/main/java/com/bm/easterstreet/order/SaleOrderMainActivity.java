@@ -234,8 +234,8 @@ public class SaleOrderMainActivity extends BaseActivity {
 			}
 
 	/**
-	 * onCreateBM sets this activity as the listener before the first refresh, so the result
-	 * reaches refreshUI.
+	 * onCreateBM sets this activity as the listener before the first refresh (in onResumeBM), so
+	 * the result reaches refreshUI.
 	 */
 	SaleOrderList orderInfo = new SaleOrderList();
 
@@ -244,11 +244,11 @@ public class SaleOrderMainActivity extends BaseActivity {
 		setContentView(R.layout.sale_order_main);
 		initView();
 		orderInfo.setListener(this);
-		orderInfo.refresh();
 	}
 
 	protected void onResumeBM() {
-		// Reloads whenever the screen shows again, so actions taken on other screens show on return.
+		// Loads when the screen shows, and again on each return, so actions taken on other screens
+		// show.
 		orderInfo.refresh();
 	}
 
