@@ -194,6 +194,22 @@ public class AddressTest extends AppTestCase {
     }
 
     @Test
+    public void aCityWithoutDistrictsCanBePicked() throws Exception {
+        Store.Region city = new Store.Region();
+        city.region_id = "99";
+        city.region_name = "无锡市";
+        city.pid = "2";
+        backend.store().regions.add(city);
+        login();
+        AdressEditActy e = start(AdressEditActy.class, intent(AdressEditActy.class));
+        click(e.findViewById(R.id.district_text));
+        waitUntil("regions", () -> ((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)
+                .findViewWithTag("options1")).getCount() == 3);
+        pick(0, 2);
+        assertEquals("江苏省 无锡市", text(e, R.id.district_text));
+    }
+
+    @Test
     public void editStartsFromTheAddressAndKeepsItsRegion() throws Exception {
         login();
         AdressManageActy a = manage(intent(AdressManageActy.class)).get();
@@ -249,6 +265,16 @@ public class AddressTest extends AppTestCase {
         tapRow(d, R.id.base_list, 1);
         assertEquals("玄武区\n鼓楼区\n", texts(list(d, R.id.base_list)));
         assertTrue(p.isFinishing() && c.isFinishing() && d.isFinishing());
+
+        // Each picker screen leaves endAll's list when it is destroyed.
+        for (Activity done : new Activity[] {p, c, d}) {
+            java.lang.reflect.Method destroy = Activity.class.getDeclaredMethod("performDestroy");
+            destroy.setAccessible(true);
+            destroy.invoke(done);
+        }
+        java.lang.reflect.Field stack = AdressAddActy.class.getDeclaredField("activityStack");
+        stack.setAccessible(true);
+        assertTrue(((List<?>) stack.get(null)).isEmpty());
 
         Adress3rdActy f = start(Adress3rdActy.class, nextStarted(d));
         assertEquals("江苏省 南京市 鼓楼区", text(f, R.id.select_tv));

@@ -27,17 +27,22 @@ import com.bm.fragment.FinishedFragment;
 import com.bm.fragment.OrderByPriceFragment;
 import com.bm.functionModule.Refresh.PullToRefreshListView;
 import com.bm.functionModule.login.UserInfo;
+import com.bm.util.AppUtils;
+import com.bm.volley.BMResponseCallback;
+import com.bm.volley.VolleyHttpClient;
 import com.bm.widget.ProDialoging;
 import com.bm.widget.RefreshListView;
 import com.bm.widget.SpinnerButton;
 import com.bm.widget.xlistview.XListView;
 import com.garteno.exception.ExceptionActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -45,6 +50,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -332,6 +338,54 @@ public class OtherScreensTest extends AppTestCase {
         assertEquals(crash.getStringExtra("devInfo"), report.get("hardware"));
         assertTrue((String) report.get("content"), ((String) report.get("content")).startsWith("用户反馈:\n打开就崩溃\n出错时间:"));
         assertEquals(log, report.get("logFile"));
+    }
+
+    /** The crash report's buttons: 0 取消, 1 确认. */
+    static View reportButton(ExceptionActivity a, int i) {
+        ViewGroup page = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        return ((ViewGroup) page.getChildAt(4)).getChildAt(i);
+    }
+
+    @Test
+    public void theCrashReportsCancelSendsNothingAndAFailedUploadStopsRetrying() throws Exception {
+        // Nothing listens on port 1: each upload fails at once, with a toast.
+        System.setProperty("shop.server", "http://127.0.0.1:1");
+        Intent crash = new Intent(RuntimeEnvironment.getApplication(), ExceptionActivity.class)
+                .putExtra("projectName", "复活街").putExtra("exceptionMsg", "测试崩溃").putExtra("name", "none.log");
+        ExceptionActivity a = start(ExceptionActivity.class, crash);
+        ShadowToast.reset();
+        reportButton(a, 0).performClick();
+        settle();
+        assertTrue(a.isFinishing());
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        reportButton(start(ExceptionActivity.class, crash), 1).performClick();
+        waitUntil("giving up", () -> "上传失败".equals(lastToast()));
+        settle();
+        assertEquals(4, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aGetKeepsTheQueryItsUrlAlreadyHas() throws Exception {
+        final List<String> got = new ArrayList<>();
+        BMResponseCallback answer = new BMResponseCallback() {
+            @Override
+            public void done(int what, JSONObject response) {
+                got.add(what + response.optJSONObject("data").optString("goods_name"));
+            }
+
+            @Override
+            public void error(int what, String msg) {
+                got.add(what + msg);
+            }
+        };
+        Map<String, String> goods = new HashMap<>();
+        goods.put("goods_id", "101");
+        VolleyHttpClient.get(AppUtils.getApiURL("goods", "detail") + "?sid=revivalst", goods, answer, 1);
+        waitUntil("first answer", () -> got.size() == 1);
+        VolleyHttpClient.get(AppUtils.getApiURL("goods", "detail") + "?goods_id=102", new HashMap<String, String>(), answer, 2);
+        waitUntil("second answer", () -> got.size() == 2);
+        assertEquals("[1白色纯棉T恤, 2蓝白条纹衬衫]", got.toString());
     }
 
     @Test

@@ -66,7 +66,7 @@ public class Adress3Acty extends BaseAdressActivy {
 	 * Carries the chosen region back through the static DatabaseEnty.TRANS_SELECT, not through the
 	 * intent. sheng, city and area are the names from the three levels.
 	 */
-	public class TransEnty implements Serializable {
+	public static class TransEnty implements Serializable {
 
 		private static final long serialVersionUID = 15687L;
 		public String sheng;

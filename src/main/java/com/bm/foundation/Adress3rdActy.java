@@ -39,7 +39,7 @@ public class Adress3rdActy extends Activity implements View.OnClickListener {
 		@Override
 		public void done(int what, ReturnEnty response) {
 			// status 0 means saved. Both outcomes then open AdressManageActy. A transport error is
-			// only logged and the screen stays.
+			// logged and shown, and the screen stays.
 			if (response.status == 0) {
 				ToastUtil.show(Adress3rdActy.this, "地址添加成功", Toast.LENGTH_LONG);
 			} else {
@@ -53,6 +53,7 @@ public class Adress3rdActy extends Activity implements View.OnClickListener {
 		@Override
 		public void error(int what, String errorMsg) {
 			Log.e("amtf",errorMsg);
+			ToastUtil.show(Adress3rdActy.this, "地址添加失败", Toast.LENGTH_LONG);
 			
 		}
 	};

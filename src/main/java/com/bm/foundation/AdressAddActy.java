@@ -25,8 +25,8 @@ import me.garsalix.easterstreet.R;
 
 /**
  * One level of the region picker. Tapping a region below level 2 opens another instance of this
- * screen one level deeper. Every instance registers in activityStack so that endAll can close the
- * whole chain at once.
+ * screen one level deeper. Every instance registers in activityStack until it is destroyed, so
+ * that endAll can close the whole chain at once.
  */
 public class AdressAddActy extends E_BaseActivy {
 
@@ -51,6 +51,12 @@ public class AdressAddActy extends E_BaseActivy {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activityStack.add(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		activityStack.remove(this);
+		super.onDestroy();
 	}
 
 	@Override

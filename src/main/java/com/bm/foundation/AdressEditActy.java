@@ -218,15 +218,17 @@ public class AdressEditActy extends TitledActivity {
 									DistrictInfo provence = provenceInfo.get(options1);
 									DistrictInfo city = cityInfo.get(options1)
 											.get(option2);
-									DistrictInfo district = districtInfo
-											.get(options1).get(option2)
-											.get(options3);
+									// A city without districts gives no district.
+									ArrayList<DistrictInfo> districts = districtInfo
+											.get(options1).get(option2);
+									DistrictInfo district = districts.isEmpty() ? null
+											: districts.get(options3);
 									districtText.setText(provence.name + " "
-											+ city.name + " "
-											+ district.name);
+											+ city.name
+											+ (district == null ? "" : " " + district.name));
 									selectedDistrict[0]=provence.id;
 									selectedDistrict[1]=city.id;
-									selectedDistrict[2]=district.id;
+									selectedDistrict[2]=district == null ? "" : district.id;
 								}
 							});
 				} catch (JSONException e) {

@@ -17,11 +17,10 @@ public abstract class BMResponseCallback extends JSONResponseCallback {
 	@Override
 	protected void parseResponse(int what,JSONObject response) {
 		try {
-			// A missing or non-integer status throws into the outer catch, so neither done nor
-			// error runs.
-			int result = response.getInt("status");
+			// A missing or non-integer status counts as a failure; a missing msg gives "".
+			int result = response.optInt("status", 1);
 			if (result != 0) {
-				String msg = response.getString("msg");
+				String msg = response.optString("msg");
 				error(what,msg);
 			} else {
 				try {

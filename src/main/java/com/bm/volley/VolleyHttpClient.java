@@ -43,9 +43,11 @@ public class VolleyHttpClient {
     public static void get(String url, Map<String, String> map,final JSONResponseCallback serviceResponseCallback,final int what) {
         // With a null map the url is sent unchanged.
         if (map != null) {
-            // Appends '?' only when the url has none.
+            // Appends '?' when the url has none, or '&' after a query of its own.
             if (url.indexOf("?") == -1) {
                 url = url + "?"; //$NON-NLS-1$
+            } else if (!url.endsWith("?") && !url.endsWith("&")) {
+                url = url + "&"; //$NON-NLS-1$
             }
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 try {
@@ -61,7 +63,7 @@ public class VolleyHttpClient {
                     }
                 }
             }
-            // Drops the last character, e.g. 'a=1&b=2&' becomes 'a=1&b=2'.
+            // Drops the last character, the '?' or '&' added last, e.g. 'a=1&b=2&' becomes 'a=1&b=2'.
             url = url.substring(0, url.length() - 1);
         }
 

@@ -252,8 +252,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		isRemark = false;
 		TextView lastUpdate = (TextView) header.findViewById(R.id.time);
 		lastUpdate.setVisibility(View.VISIBLE);
-		// 获得系统时间，并以y-M-d h:m:s 格式显示
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// 获得系统时间，并以y-M-d H:m:s 格式显示
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date(System.currentTimeMillis());
 		String time = format.format(date);
 		lastUpdate.setText("更新时间 :" + time);

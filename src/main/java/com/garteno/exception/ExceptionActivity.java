@@ -117,8 +117,13 @@ public class ExceptionActivity extends Activity {
 		cancel.setLayoutParams(button);
 		cancel.setText("取消");
 		relative3.addView(cancel);
-		// Cancel and confirm share clickListener, so both start the upload.
-		cancel.setOnClickListener(clickListener);
+		// Cancel closes the screen and sends nothing; confirm starts the upload.
+		cancel.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				finish();
+			}
+		});
 		
 		Button submit = new Button(this);
 		button = new RelativeLayout.LayoutParams(
@@ -132,6 +137,9 @@ public class ExceptionActivity extends Activity {
         relative3.addView(submit);
 	}
 	String str_url = "log.errorreport.example";//每个公司改成自己的url
+	/** Failed uploads are sent again at most this many times. */
+	private static final int MAX_RETRIES = 3;
+	private int retries;
 	OnClickListener clickListener = new OnClickListener() {  
 		 @Override  
 		 public void onClick(View view) {  
@@ -161,7 +169,8 @@ public class ExceptionActivity extends Activity {
 				// Dismissed before branching; a retry shows it again through showProgress.
 				progressDimss();
 				System.out.println(response);
-				// Status 0 counts as uploaded; any other status sends the report again.
+				// Status 0 counts as uploaded; any other status sends the report again, up to
+				// MAX_RETRIES times.
 				switch (response.getStatus()) {
 				case 0:
 					response.getContentAsString();
@@ -176,6 +185,10 @@ public class ExceptionActivity extends Activity {
 					}
 					break;
 				default:
+					if (retries++ >= MAX_RETRIES) {
+						Toast.makeText(ExceptionActivity.this, "上传失败", 0).show();
+						break;
+					}
 					Toast.makeText(ExceptionActivity.this, "上传失败，即将重试", 0).show();
 					// Rebuilds the form from the same name and log, with the current clientInfo.
 					myPost(name ,content);

@@ -13,8 +13,8 @@ import java.util.Map;
 
 public class ShoppingMailService {
 
-	public static final String PHP_GOODS_URL = "http://im.shop-api.example:9999/api";
-	public static final String URL_REVIVE = "http://203.0.113.12:8089";
+	public static final String PHP_GOODS_URL = "https://im.shop-api.example:9999/api";
+	public static final String URL_REVIVE = "https://203.0.113.12:8089";
 	/** 当前请求地址 **/
 	private static String URL = "";
 	private static int FIRST_GOODS_LIST = 1;
@@ -39,7 +39,7 @@ public class ShoppingMailService {
 		return instance;
 	}
 
-	public static final String URL_JAVA = "http://203.0.113.11:8000/nodo/api";
+	public static final String URL_JAVA = "https://203.0.113.11:8000/nodo/api";
 
 	/**
 	 * 获取一级分类商品列表

@@ -35,7 +35,7 @@ public class UserInfo {
     public static String UserDidLogin = "UserDidLogin";
     public static String UserDidChangeInfo = "UserDidChangeInfo";
     private static String URL = "";
-    public final static String PHP_GOODS_URL = "http://203.0.113.50:8080/api";
+    public final static String PHP_GOODS_URL = "https://203.0.113.50:8080/api";
 
     void parseUser(JSONObject user) {
         hasLoggedIn = true;
@@ -49,8 +49,8 @@ public class UserInfo {
 
 
     //JAVA 接口地址
-    public final static String URL_JAVA = "http://203.0.113.111:8000/nodo/api";
-    public final static String URL_PHP = "http://im.service.example:9999/api";
+    public final static String URL_JAVA = "https://203.0.113.111:8000/nodo/api";
+    public final static String URL_PHP = "https://im.service.example:9999/api";
     public final static String APP = "Cas";
 
 
