@@ -147,6 +147,37 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    public void twoResendTapsBeforeTheAnswerRunOneCountdown() throws Exception {
+        deviceToken();
+        LoginWithVCodeActivity login = start(LoginWithVCodeActivity.class);
+        type(login, R.id.phonefield, PHONE);
+        login.findViewById(R.id.resendbutton).performClick();
+        clickFor(login, R.id.resendbutton, "验证码己发送");
+        settle();
+        TextView resend = (TextView) login.findViewById(R.id.resendbutton);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("30", resend.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("重新发送", resend.getText().toString());
+    }
+
+    @Test
+    public void loginScreensRestoredWithoutTheChooserCloseOnLogin() throws Exception {
+        deviceToken();
+        LoginMothedActivity.instance = null; // the process died; only the login screen came back
+        LoginWithVCodeActivity byCode = start(LoginWithVCodeActivity.class);
+        type(byCode, R.id.phonefield, PHONE);
+        type(byCode, R.id.vcodefield, backend.sendCode(PHONE));
+        byCode.findViewById(R.id.loginbutton).performClick();
+        waitFinished(byCode);
+        LoginAc byPassword = start(LoginAc.class);
+        type(byPassword, R.id.passwordfield, PASSWORD);
+        byPassword.findViewById(R.id.loginbutton).performClick();
+        waitFinished(byPassword);
+        assertTrue(UserInfo.getInstance().getHasLoggedIn());
+    }
+
+    @Test
     public void wrongCodesShowTheServersMessage() throws Exception {
         LoginMothedActivity chooser = chooser();
         chooser.findViewById(R.id.vcodebutton).performClick();

@@ -150,9 +150,10 @@ public class LoginAc extends LoginBaseActivity {
                 sp.edit().putString("username", null).commit();
                 rememberMeButton.setImageResource(R.drawable.rememberme);
             }else{
-                // Stores the current UserInfo user name. If that name is null, the entry is
-                // removed, so the box shows checked now but unchecked on the next start.
-                sp.edit().putString("username", UserInfo.getInstance().userName).commit();
+                // Stores the current UserInfo user name, or the typed account while there is none
+                // (writing null would remove the entry and leave the setting off).
+                String name = UserInfo.getInstance().userName;
+                sp.edit().putString("username", name!=null ? name : login_et_Account.getText().toString().trim()).commit();
                 rememberMeButton.setImageResource(R.drawable.remembermechecked);
             }
             break;
@@ -179,7 +180,8 @@ public class LoginAc extends LoginBaseActivity {
 		@Override
 		public void done(int what,  JSONObject response) {
 			unlockUI();
-			LoginMothedActivity.instance.finish();
+			if (LoginMothedActivity.instance!=null)
+				LoginMothedActivity.instance.finish();
 			finish();
 
 		}

@@ -64,7 +64,8 @@ public class LoginWithVCodeActivity extends LoginBaseActivity {
 					@Override
 					public void done(int what, JSONObject response) {
 					    // On success both the method chooser and this screen close.
-					    LoginMothedActivity.instance.finish();
+					    if (LoginMothedActivity.instance!=null)
+					    	LoginMothedActivity.instance.finish();
 					    finish();
 					}
 					@Override
@@ -93,7 +94,7 @@ public class LoginWithVCodeActivity extends LoginBaseActivity {
 
 	/**
 	 * Posts sid, token and sendto to the cas/sendcode API. On success it disables resend and
-	 * starts a 60-second countdown shown on the button.
+	 * starts a 60-second countdown shown on the button, unless one already runs.
 	 */
 	void requestSendCode(){
 
@@ -108,7 +109,8 @@ public class LoginWithVCodeActivity extends LoginBaseActivity {
 			@Override
 			public void done(int what, JSONObject response) {
 				ToastUtil.show(LoginWithVCodeActivity.this, "验证码己发送", Toast.LENGTH_LONG);
-				
+				if (!resendButton.isEnabled())
+					return; // a countdown already runs
 				resendButton.setEnabled(false);
 				// The countdown state lives only in the button text, which CountDown parses back
 				// each second.
