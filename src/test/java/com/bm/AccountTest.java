@@ -250,6 +250,17 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    public void leavingRegistrationSendsNoCode() throws Exception {
+        ActivityController<RegisterAcPhone1Step> register = Robolectric.buildActivity(RegisterAcPhone1Step.class).setup();
+        type(register.get(), R.id.register_et_Account, NEW_PHONE);
+        clickFor(register.get(), R.id.register_tv_Register, "用户名密码不能为空!");
+        register.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        assertNull(backend.codeFor(NEW_PHONE));
+    }
+
+    @Test
     public void registrationChecks() throws Exception {
         RegisterAcPhone1Step register = start(RegisterAcPhone1Step.class);
         clickFor(register, R.id.register_tv_Register, "用户名密码不能为空!");

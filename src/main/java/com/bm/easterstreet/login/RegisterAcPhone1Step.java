@@ -1,7 +1,6 @@
 package com.bm.easterstreet.login;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.CheckBox;
@@ -136,12 +135,6 @@ public class RegisterAcPhone1Step extends TitledActivity implements
     protected void onDestroyBM()
     {
     	super.onDestroyBM();
-    	Handler handler=new Handler();
-        handler.postDelayed(new Runnable(){
-			@Override
-			public void run() {
-				UserInfo.getInstance().sendVCodeForRegister(account_str, callback);
-			}}, 2000);
     }
 
     
