@@ -26,6 +26,9 @@ import com.bm.foundation.MoreActivity;
 import com.bm.functionModule.forgetDpwd.ForgetPwdAc;
 import com.bm.functionModule.login.UserInfo;
 import com.bm.util.AppUtils;
+import com.bm.volley.BMResponseCallback;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import backend.Backend;
 import backend.Store;
 import me.garsalix.easterstreet.InputPhoneNumberActivity;
 import me.garsalix.easterstreet.R;
@@ -362,11 +366,32 @@ public class AccountTest extends AppTestCase {
         waitFinished(more);
         assertFalse(UserInfo.getInstance().getHasLoggedIn());
         assertNull(backend.userOf(token));
+        assertFalse(UserInfo.getInstance().autoLogin());
 
         main.pause().resume();
         showsOnMe(main, "未登录");
         main.get().findViewById(R.id.buy_order_lay).performClick();
         started(main.get(), LoginMothedActivity.class);
+    }
+
+    @Test
+    public void anUnansweredTokenRequestReachesTheCaller() throws Exception {
+        backend.stop();
+        final String[] got = new String[1];
+        UserInfo.getInstance().refreshToken(new BMResponseCallback() {
+            @Override
+            public void done(int what, JSONObject response) {
+                got[0] = "done";
+            }
+
+            @Override
+            public void error(int what, String msg) {
+                got[0] = "error";
+            }
+        });
+        waitUntil("token reply", () -> got[0] != null);
+        assertEquals("error", got[0]);
+        backend = Backend.start();
     }
 
     @Test

@@ -81,11 +81,13 @@ public class UserInfo {
                     callback.done(what, response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.error(what, e.getMessage());
                 }
             }
 
             @Override
             public void error(int what, String errorMsg) {
+                callback.error(what, errorMsg);
             }
         }, 0);
     }
@@ -590,8 +592,8 @@ public class UserInfo {
             map.put("app", APP);
             map.put("class", "UpdateAvatar");
             map.put("sign", Util.getSign(APP, "UpdateAvatar"));
-            map.put("token", tokenId);
         }
+        map.put("token", tokenId);
 
 
         File file = new File(avatar);
@@ -618,9 +620,9 @@ public class UserInfo {
             map.put("app", APP);
             map.put("class", "UpdateInfo");
             map.put("sign", Util.getSign(APP, "UpdateInfo"));
-            map.put("token", tokenId);
-            map.putAll(params);
         }
+        map.put("token", tokenId);
+        map.putAll(params);
 
         List<JSONResponseCallback> callbacks = new ArrayList<JSONResponseCallback>();
         callbacks.add(callback);
@@ -665,6 +667,7 @@ public class UserInfo {
                         .getSharedPreferences(AppUtils.getAppName(), Context.MODE_PRIVATE);
                 sp.edit().putString("username", null).commit();
                 sp.edit().putString("userid", null).commit();
+                userId = null;
                 hasLoggedIn = false;
             }
 
