@@ -44,18 +44,12 @@ class AccountApi {
 
 	/**
 	 * sendto: sends a new code to the phone and answers it as data.code (the code screen fills it in).
-	 * With sendcode (URL_REVIVE's code login): checks that code instead and logs the phone's user in.
 	 * action "register" wants a new phone, "forgotpassword" a registered one.
 	 */
 	static Object sendCode(Request r) {
 		String phone = r.get("sendto").trim();
 		if (!phone.matches("1[3-9]\\d{9}"))
 			throw new Refusal("手机号码格式不正确");
-		if (!r.get("sendcode").isEmpty()) {
-			User u = registered(r, phone);
-			checkCode(r, phone, r.get("sendcode"));
-			return loggedIn(r, u);
-		}
 		if (r.get("action").equals("register") && r.store.userByPhone(phone) != null)
 			throw new Refusal("该手机号已注册");
 		if (r.get("action").equals("forgotpassword"))

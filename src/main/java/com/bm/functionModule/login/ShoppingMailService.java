@@ -584,7 +584,7 @@ public class ShoppingMailService {
 
 		Map<String, String> map = new HashMap<String, String>();
 
-		URL = URL_REVIVE + "/cas/sendcode";
+		URL = URL_REVIVE + "/cas/logincode";
 		map.put("sid", sid_str);
 		map.put("token", token_str);
 		map.put("sendto", phone_str);
