@@ -170,6 +170,16 @@ public class MeTest extends AppTestCase {
     }
 
     @Test
+    public void profileRowsWaitForAProfile() throws Exception {
+        login();
+        backend.logout(UserInfo.getInstance().tokenId); // the session ran out on the server
+        UserActivity page = start(UserActivity.class);
+        waitUntil("refusal", () -> "请先登录".equals(lastToast()));
+        page.findViewById(R.id.name_lay).performClick();
+        assertNull(nextStarted(page));
+    }
+
+    @Test
     public void editorDeleteMarkClearsAndAnEmptyNameIsRefused() throws Exception {
         login();
         UserActivity page = start(UserActivity.class, open(me("小复"), R.id.photo_img, UserActivity.class));
@@ -261,6 +271,13 @@ public class MeTest extends AppTestCase {
         clickFor(more, R.id.clear_cache_lay, "己清除缓存");
         File left = cache.get(url);
         assertTrue(left == null || !left.exists());
+    }
+
+    @Test
+    public void settingsOpenBeforeTheProfileArrives() throws Exception {
+        login();
+        MoreActivity more = start(MoreActivity.class); // the Me tab has no push setting yet
+        assertFalse(more.findViewById(R.id.push_message_lay).isSelected());
     }
 
     @Test

@@ -69,7 +69,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		
 		// The "push" extra is "1" when notifications are on. From then on, the push button's
 		// selected state holds the setting, and the indicator image mirrors it.
-		if (getIntent().getStringExtra("push").equals("1")) {
+		if ("1".equals(getIntent().getStringExtra("push"))) {
 			acceptPushIndicator.setImageResource(R.drawable.select_red);
 			acceptPushButton.setSelected(true);
 		}
@@ -102,7 +102,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		acceptPush(acceptPushButton.isSelected());
 	}
 	
-	void acceptPush(boolean accept) {
+	void acceptPush(final boolean accept) {
 		Map<String, String> params = new HashMap<>();
 		params.put("sid", "revivalst");
 		params.put("token", UserInfo.getInstance().tokenId);
@@ -118,6 +118,9 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			}
 			
 			public void error(int what, String errorMsg) {
+				// Not saved: the button and indicator go back to the old state.
+				acceptPushButton.setSelected(!accept);
+				acceptPushIndicator.setImageResource(accept ? R.drawable.gb : R.drawable.select_red);
 				ToastUtil.show(MoreActivity.this, errorMsg, Toast.LENGTH_LONG);
 			}
 		}, 0);

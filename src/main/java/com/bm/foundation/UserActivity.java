@@ -127,6 +127,8 @@ public class UserActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		int id_v = v.getId();
+		if (userInfo == null && id_v != R.id.back_last)
+			return; // no profile loaded yet
 		switch (id_v) {
 		case R.id.back_last:
 			finish();
