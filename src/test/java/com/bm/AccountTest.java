@@ -26,6 +26,9 @@ import com.bm.foundation.MoreActivity;
 import com.bm.functionModule.forgetDpwd.ForgetPwdAc;
 import com.bm.functionModule.login.UserInfo;
 import com.bm.util.AppUtils;
+import com.bm.volley.BMResponseCallback;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import backend.Backend;
 import backend.Store;
 import me.garsalix.easterstreet.InputPhoneNumberActivity;
 import me.garsalix.easterstreet.R;
@@ -147,6 +151,37 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    public void twoResendTapsBeforeTheAnswerRunOneCountdown() throws Exception {
+        deviceToken();
+        LoginWithVCodeActivity login = start(LoginWithVCodeActivity.class);
+        type(login, R.id.phonefield, PHONE);
+        login.findViewById(R.id.resendbutton).performClick();
+        clickFor(login, R.id.resendbutton, "验证码己发送");
+        settle();
+        TextView resend = (TextView) login.findViewById(R.id.resendbutton);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("30", resend.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("重新发送", resend.getText().toString());
+    }
+
+    @Test
+    public void loginScreensRestoredWithoutTheChooserCloseOnLogin() throws Exception {
+        deviceToken();
+        LoginMothedActivity.instance = null; // the process died; only the login screen came back
+        LoginWithVCodeActivity byCode = start(LoginWithVCodeActivity.class);
+        type(byCode, R.id.phonefield, PHONE);
+        type(byCode, R.id.vcodefield, backend.sendCode(PHONE));
+        byCode.findViewById(R.id.loginbutton).performClick();
+        waitFinished(byCode);
+        LoginAc byPassword = start(LoginAc.class);
+        type(byPassword, R.id.passwordfield, PASSWORD);
+        byPassword.findViewById(R.id.loginbutton).performClick();
+        waitFinished(byPassword);
+        assertTrue(UserInfo.getInstance().getHasLoggedIn());
+    }
+
+    @Test
     public void wrongCodesShowTheServersMessage() throws Exception {
         LoginMothedActivity chooser = chooser();
         chooser.findViewById(R.id.vcodebutton).performClick();
@@ -216,6 +251,17 @@ public class AccountTest extends AppTestCase {
         clickFor(register, R.id.register_tv_Register, "注册成功");
         assertNotNull(backend.store().userByPhone(NEW_PHONE));
         passwordLogin(NEW_PHONE, "reg12345");
+    }
+
+    @Test
+    public void leavingRegistrationSendsNoCode() throws Exception {
+        ActivityController<RegisterAcPhone1Step> register = Robolectric.buildActivity(RegisterAcPhone1Step.class).setup();
+        type(register.get(), R.id.register_et_Account, NEW_PHONE);
+        clickFor(register.get(), R.id.register_tv_Register, "用户名密码不能为空!");
+        register.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        assertNull(backend.codeFor(NEW_PHONE));
     }
 
     @Test
@@ -320,11 +366,32 @@ public class AccountTest extends AppTestCase {
         waitFinished(more);
         assertFalse(UserInfo.getInstance().getHasLoggedIn());
         assertNull(backend.userOf(token));
+        assertFalse(UserInfo.getInstance().autoLogin());
 
         main.pause().resume();
         showsOnMe(main, "未登录");
         main.get().findViewById(R.id.buy_order_lay).performClick();
         started(main.get(), LoginMothedActivity.class);
+    }
+
+    @Test
+    public void anUnansweredTokenRequestReachesTheCaller() throws Exception {
+        backend.stop();
+        final String[] got = new String[1];
+        UserInfo.getInstance().refreshToken(new BMResponseCallback() {
+            @Override
+            public void done(int what, JSONObject response) {
+                got[0] = "done";
+            }
+
+            @Override
+            public void error(int what, String msg) {
+                got[0] = "error";
+            }
+        });
+        waitUntil("token reply", () -> got[0] != null);
+        assertEquals("error", got[0]);
+        backend = Backend.start();
     }
 
     @Test
