@@ -186,6 +186,16 @@ public class CartTest extends AppTestCase {
     }
 
     @Test
+    public void aReusedRowShowsTheTimeRowOfItsOwnLine() throws Exception {
+        login();
+        MainTabActivity main = cartTab(3);
+        // row 0's line hides its time row; bound again to line 3, the row shows its message
+        View reused = list(main).getAdapter().getView(2, list(main).getChildAt(0), list(main));
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.time_lay).getVisibility());
+        assertTrue(texts(reused).contains("库存紧张，请尽快下单"));
+    }
+
+    @Test
     public void backGoesToTheLastTabOrClosesWhenOpenedFromADetailPage() throws Exception {
         MainTabActivity main = start(MainTabActivity.class);
         TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
@@ -248,6 +258,25 @@ public class CartTest extends AppTestCase {
         assertEquals("2|3|周末送|2|8|5", o.deliv_id + "|" + o.coupon_id + "|" + o.message + "|" + o.items.size()
                 + "|" + o.deliv_fee + "|" + o.discount);
         assertEquals(1, backend.store().cartOf("1").size());
+    }
+
+    @Test
+    public void checkoutWithNoDeliveriesAndARefusedOrderStaysOnThePage() throws Exception {
+        login();
+        backend.store().deliveries.clear();
+        MainTabActivity main = cartTab(3);
+        main.findViewById(R.id.goto_pay).performClick();
+        GopayActy gopay = start(GopayActy.class, started(main, GopayActy.class));
+        waitUntil("default address", () -> texts(gopay).contains("张小复"));
+        gopay.findViewById(R.id.delivery_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag("submit").performClick();
+        // the selection is gone by the time the order is placed: the stand-in refuses
+        for (Store.CartLine c : backend.store().cartOf("1"))
+            c.choice = "0";
+        gopay.findViewById(R.id.commit_pay).performClick();
+        waitToast("请选择要结算的商品");
+        assertNull(nextStarted(gopay));
+        assertFalse(gopay.isFinishing());
     }
 
     @Test
@@ -337,7 +366,10 @@ public class CartTest extends AppTestCase {
     @Test
     public void anotherUsersOrderCannotBePaid() throws Exception {
         login();
-        start(PayActivity.class, payIntent(Store.first(backend.store().buy_orders, o -> o.user_id.equals("2")).order_code));
+        PayActivity pay = start(PayActivity.class, payIntent(Store.first(backend.store().buy_orders, o -> o.user_id.equals("2")).order_code));
         waitToast("订单不存在");
+        pay.findViewById(R.id.next_tv).performClick(); // nothing loaded: nothing to pay
+        settle();
+        assertFalse(pay.isFinishing());
     }
 }

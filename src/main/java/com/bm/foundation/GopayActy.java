@@ -124,6 +124,8 @@ public class GopayActy extends Activity implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(GopayActy.this, response.optString("msg"), Toast.LENGTH_LONG);
+                    return;
                 }
                 // Finishing here drops the confirm page, so going back from payment does not land
                 // on an order that was already placed.
@@ -133,6 +135,7 @@ public class GopayActy extends Activity implements View.OnClickListener {
 
             @Override
             public void error(int what, String errorMsg) {
+                ToastUtil.show(GopayActy.this, errorMsg, Toast.LENGTH_LONG);
             }
         }, 1);
     }
@@ -373,6 +376,8 @@ public class GopayActy extends Activity implements View.OnClickListener {
                             @Override
                             public void onOptionsSelect(int options1, int option2,
                                                         int options3) {
+                                if (deliveries.isEmpty()) // an empty picker has nothing to confirm
+                                    return;
                                 delivery = deliveries.get(options1).data;
                                 try {
                                     deliveryText.setText(delivery.getString("name"));

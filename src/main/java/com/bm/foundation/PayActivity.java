@@ -218,9 +218,11 @@ public class PayActivity extends Activity implements View.OnClickListener {
 			payType = "2";
 			break;
 		case R.id.next_tv:
+			if (orderInfo == null) // the order has not loaded: nothing to pay yet
+				break;
 			// A missing or non-numeric payment_total reads as 0, which lets the request go out
 			// without a method.
-			int paymentTotal=orderInfo.optInt("payment_total");
+			double paymentTotal=orderInfo.optDouble("payment_total", 0);
 			if(paymentTotal>0&&payType==null){
 				ToastUtil.show(this, "请选择支付方式", 1);
 				// a payment method is required before paying

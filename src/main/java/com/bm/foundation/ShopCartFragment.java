@@ -485,7 +485,8 @@ public class ShopCartFragment extends BaseFragment {
 				String message = goods.getString("message");
 				int buy_status = goods.getInt("buy_status");
 				// 9 shows the message with a countdown to "pay_outdate", 0 hides the time row, and
-				// any other status shows the message alone.
+				// any other status shows the message alone. A reused row may come with it hidden.
+				timeLayout.setVisibility(View.VISIBLE);
 				switch (buy_status) {
 				case 9: {
 					// The deadline is parsed in the device's default time zone. The countdown is
