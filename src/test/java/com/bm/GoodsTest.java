@@ -19,12 +19,17 @@ import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.bm.app.App;
 import com.bm.foundation.GoodsCharacterSelActivity;
 import com.bm.foundation.HomeInfoActy;
 import com.bm.foundation.MainTabActivity;
 import com.bm.foundation.MoreActivity;
 import com.bm.foundation.ShareActivity;
 import com.bm.view.AutoScrollViewPager;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,7 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Store;
 import me.garsalix.easterstreet.R;
@@ -195,6 +203,17 @@ public class GoodsTest extends AppTestCase {
         assertEquals("0", text(a, R.id.numbercarttext));
     }
 
+    @Test
+    public void aClosedDetailPageIsLetGo() throws Exception {
+        ActivityController<HomeInfoActy> c = Robolectric.buildActivity(HomeInfoActy.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeInfoActy.class).putExtra("goods_id", "101")).setup();
+        c.get().findViewById(R.id.back_last).performClick();
+        c.pause().stop().destroy();
+        Field stack = HomeInfoActy.class.getDeclaredField("instanceStack");
+        stack.setAccessible(true);
+        assertFalse(((List<?>) stack.get(null)).contains(c.get()));
+    }
+
     private static String clip(Activity a) {
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
@@ -217,6 +236,23 @@ public class GoodsTest extends AppTestCase {
         assertEquals("请先安装微信客户端", lastToast());
         share.findViewById(R.id.cancel_share).performClick();
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void weChatShareOfAGoodsWithoutImagesSendsTheAppIcon() throws Exception {
+        final AtomicReference<SendMessageToWX.Req> sent = new AtomicReference<SendMessageToWX.Req>();
+        App.wxApi = new IWXAPI() {
+            public boolean registerApp(String appId) { return true; }
+            public boolean isWXAppInstalled() { return true; }
+            public boolean sendReq(BaseReq req) { sent.set((SendMessageToWX.Req) req); return true; }
+            public boolean handleIntent(Intent i, IWXAPIEventHandler h) { return false; }
+        };
+        ShareActivity share = start(ShareActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("goods", new JSONObject().put("goods_name", "白色纯棉T恤").toString()));
+        share.findViewById(R.id.weixin).performClick();
+        waitUntil("share sent", () -> sent.get() != null);
+        assertEquals("白色纯棉T恤", sent.get().message.title);
+        assertTrue(sent.get().message.thumbData.length > 0);
     }
 
     @Test

@@ -158,6 +158,7 @@ public class GoodsCharacterSelActivity extends Activity implements OnClickListen
 			VolleyHttpClient.post(url, params, new BMResponseCallback() {
 				@Override
 				public void done(int what, JSONObject response) {
+					setResult(Activity.RESULT_OK, null);
 					GoodsCharacterSelActivity.this.finish();
 				}
 
@@ -169,7 +170,6 @@ public class GoodsCharacterSelActivity extends Activity implements OnClickListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		setResult(Activity.RESULT_OK, null);
 	}
 
 	void editQuantity(boolean inscrease) {

@@ -489,6 +489,12 @@ public class HomeInfoActy extends Activity implements View.OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		instanceStack.remove(this);
+		super.onDestroy();
+	}
+
 	static void finishAll() {
 		for (HomeInfoActy activity : instanceStack) {
 			activity.finish();

@@ -31,6 +31,7 @@ import java.net.URL;
 
 import me.garsalix.easterstreet.R;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -137,8 +138,10 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
 						mediaObject.description = goods.optString("product_story");
 
 						// 下载商品首图并缩放为缩略图
-						String src = goods.optJSONArray("goods_images").optString(0);
-						Bitmap bmp = BitmapFactory.decodeStream(new URL(src).openStream());
+						JSONArray images = goods.optJSONArray("goods_images");
+						Bitmap bmp = images == null ? null : BitmapFactory.decodeStream(new URL(images.optString(0)).openStream());
+						if (bmp == null) // no image, or one that does not decode: the app icon, as for the site link
+							bmp = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
 						// The thumbnail is always 150x150, whatever the source aspect ratio. The
 						// full-size source is recycled at once because only the thumbnail is kept.
 						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
@@ -219,8 +222,10 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
 						msg.title = goods.optString("goods_name");
 						msg.description = goods.optString("product_story");
 						
-						String src = goods.optJSONArray("goods_images").optString(0);
-						Bitmap bmp = BitmapFactory.decodeStream(new URL(src).openStream());
+						JSONArray images = goods.optJSONArray("goods_images");
+						Bitmap bmp = images == null ? null : BitmapFactory.decodeStream(new URL(images.optString(0)).openStream());
+						if (bmp == null) // no image, or one that does not decode: the app icon, as for the site link
+							bmp = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
 						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 						bmp.recycle();
 						msg.thumbData = BitmapUtil.Bitmap2Bytes(thumbBmp);
