@@ -1,6 +1,7 @@
 package com.bm.easterstreet.login;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.CheckBox;
@@ -135,6 +136,14 @@ public class RegisterAcPhone1Step extends TitledActivity implements
     protected void onDestroyBM()
     {
     	super.onDestroyBM();
+    	Handler handler=new Handler();
+        handler.postDelayed(new Runnable(){
+			@Override
+			public void run() {
+				// The screen is gone by now: no new code is asked for after leaving it.
+				if (!isDestroyed())
+					UserInfo.getInstance().sendVCodeForRegister(account_str, callback);
+			}}, 2000);
     }
 
     
