@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -155,10 +156,23 @@ public class AccountTest extends AppTestCase {
         deviceToken();
         LoginWithVCodeActivity login = start(LoginWithVCodeActivity.class);
         type(login, R.id.phonefield, PHONE);
-        login.findViewById(R.id.resendbutton).performClick();
-        clickFor(login, R.id.resendbutton, "验证码己发送");
-        settle();
-        TextView resend = (TextView) login.findViewById(R.id.resendbutton);
+        twoResendTaps(login, R.id.resendbutton);
+        ForgetPwdAc forget = start(ForgetPwdAc.class);
+        type(forget, R.id.phone_edit, PHONE);
+        twoResendTaps(forget, R.id.register_tv_VerificationCode);
+        InputPhoneNumberActivity bind = start(InputPhoneNumberActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                InputPhoneNumberActivity.class).putExtra("domin", "weixin").putExtra("unionid", "wx-1"));
+        type(bind, R.id.input_field, NEW_PHONE);
+        twoResendTaps(bind, R.id.resendbutton);
+    }
+
+    /** Taps resend twice before the first answer; one countdown runs from 60 back to the label. */
+    static void twoResendTaps(Activity a, int id) throws Exception {
+        ShadowToast.reset();
+        a.findViewById(id).performClick();
+        a.findViewById(id).performClick();
+        waitUntil("two answers", () -> ShadowToast.shownToastCount() == 2);
+        TextView resend = (TextView) a.findViewById(id);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals("30", resend.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));

@@ -197,7 +197,9 @@ public class MeTest extends AppTestCase {
         login();
         SecureActivity secure = start(SecureActivity.class, open(me("小复"), R.id.safe_manager_lay, SecureActivity.class));
         TextView resend = (TextView) secure.findViewById(R.id.get_checkCode_tv);
+        resend.performClick(); // a second tap before the answer runs no second countdown
         clickFor(secure, R.id.get_checkCode_tv, "验证码己发送");
+        settle();
         assertEquals("60", resend.getText().toString());
         assertFalse(resend.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

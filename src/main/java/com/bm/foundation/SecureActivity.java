@@ -90,6 +90,8 @@ public class SecureActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void done(int what,JSONObject response) {
 					ToastUtil.show(SecureActivity.this, "验证码己发送", Toast.LENGTH_LONG);
+					if (!resendButton.isEnabled())
+						return; // a countdown already runs
 					// The button's own text holds the countdown state. It must be numeric before
 					// CountDown first parses it.
 					resendButton.setEnabled(false);

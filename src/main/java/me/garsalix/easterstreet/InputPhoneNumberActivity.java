@@ -51,6 +51,8 @@ public class InputPhoneNumberActivity extends ModifyNameActivity {
 			public void done(int what, JSONObject jsonObject)
 			{
 				ToastUtil.show(InputPhoneNumberActivity.this, "验证码己发送", Toast.LENGTH_LONG);
+				if (!resendButton.isEnabled())
+					return; // a countdown already runs
 				// Disabled so that no second send and no second countdown chain can start until
 				// the count reaches zero.
 				resendButton.setEnabled(false);

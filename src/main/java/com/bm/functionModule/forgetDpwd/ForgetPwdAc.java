@@ -82,6 +82,8 @@ public class ForgetPwdAc extends TitledActivity implements View.OnClickListener 
 			@Override
 			public void done(int tag, JSONObject json) {
 				ToastUtil.show(ForgetPwdAc.this, "验证码己发送", 1);
+				if (!resendButton.isEnabled())
+					return; // a countdown already runs
 				// Disables resend and seeds the label with "60"; CountDown parses this text each
 				// second, so it must stay a plain integer.
 				resendButton.setEnabled(false);
