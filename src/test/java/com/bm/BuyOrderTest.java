@@ -257,6 +257,27 @@ public class BuyOrderTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h640dp")
+    public void aScrolledOrderWithoutGoodsShowsNoneAndActsOnItself() throws Exception {
+        for (int i = 11; i < 16; i++) {
+            older(i, 5);
+        }
+        older(10, 5).items.clear();
+        BuyOrderMainActivity a = orders(0, PAYING + " " + TO_PAY);
+        a.findViewById(R.id.will_receive_tv).performClick();
+        waitUntil("8 orders", () -> list(a).getAdapter().getCount() == 8);
+        for (int p = 0; p < 8; p++) {
+            list(a).setSelection(p);
+            settle();
+        }
+        String empty = "B2023120100010";
+        assertEquals("订单号：\n" + empty + "\n查看物流\n￥\nx\n确认收货\n申请退货\n", texts(row(a, empty)));
+        click(a, empty, R.id.option_button1);
+        waitUntil("received", () -> order(empty).order_status == 3);
+        assertEquals(5, order("B2023120100011").order_status);
+    }
+
+    @Test
     public void detailsOfAnOrderToPayShowItAndCancelAfterConfirmation() throws Exception {
         BuyOrderMainActivity list = orders(0, PAYING + " " + TO_PAY);
         list(list).performItemClick(row(list, TO_PAY), 1, 1);

@@ -182,8 +182,8 @@ public class BuyOrderMainActivity extends BaseActivity
 			option_button2.setVisibility(View.VISIBLE);
 			
 			try {
-				// Any missing field throws, and filling stops at that point. The exception is only
-				// logged.
+				// A missing order field throws, and filling stops at that point. The buttons are then
+				// hidden, so they cannot act on the order the reused row showed before.
 				String status = jsonObject.getString("order_status");
 				String order_code = jsonObject.getString("order_code");
 				String order_id = jsonObject.getString("order_id");
@@ -192,14 +192,15 @@ public class BuyOrderMainActivity extends BaseActivity
 				// An unknown status code shows an empty label.
 				order_state_tv.setText(orderInfo.getStatusString(status));
 				
-				// Only the first item of "detail" is shown. An empty array throws and leaves the
-				// goods fields unfilled.
-				JSONObject goods = jsonObject.getJSONArray("detail").getJSONObject(0);
+				// Only the first item of "detail" is shown. An empty array, or a missing goods field,
+				// leaves that goods field blank.
+				JSONArray detail = jsonObject.getJSONArray("detail");
+				JSONObject goods = detail.length() > 0 ? detail.getJSONObject(0) : new JSONObject();
 				
-				goods_subscript_tv.setText(goods.getString("product_name"));
-				Util.displayImage(goods.getString("product_image"), order_goods_img);
-				goods_price_tv.setText(goods.getString("price"));
-				goods_count_tv.setText(goods.getString("quantity"));
+				goods_subscript_tv.setText(goods.optString("product_name"));
+				Util.displayImage(goods.optString("product_image"), order_goods_img);
+				goods_price_tv.setText(goods.optString("price"));
+				goods_count_tv.setText(goods.optString("quantity"));
 				
 				option_button1.setBackground(getResources().getDrawable(R.drawable.shurukuang_red));
 				option_button1.setTextColor(getResources().getColor(R.color.forground));
@@ -283,6 +284,8 @@ public class BuyOrderMainActivity extends BaseActivity
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				option_button1.setVisibility(View.GONE);
+				option_button2.setVisibility(View.GONE);
 			}
 
 			
