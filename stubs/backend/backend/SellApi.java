@@ -109,6 +109,7 @@ class SellApi {
 		o.logistics.add(l);
 	}
 
+	/** An order's appraisal; a list of goods that is empty is left out of the reply. */
 	static Object detail(Request r) {
 		SaleOrder o = order(r, null);
 		List<Object> accept = new ArrayList<Object>(), unaccept = new ArrayList<Object>();
@@ -120,7 +121,7 @@ class SellApi {
 				o.sale_quantity, "receive_quantity", o.receive_quantity, "accept_quantity", o.accepted.size(),
 				"notaccept_quantity", o.unaccepted.size(), "evaluate_money", o.evaluate_money, "evaluate_point",
 				o.evaluate_point, "accept_type", o.accept_type, "unaccept_type", o.unaccept_type), "goods",
-				Backend.obj("accept", accept, "unaccept", unaccept)));
+				Backend.obj("accept", accept.isEmpty() ? null : accept, "unaccept", unaccept.isEmpty() ? null : unaccept)));
 	}
 
 	/**

@@ -299,6 +299,15 @@ public class SellTest extends AppTestCase {
     }
 
     @Test
+    public void appraisalWithNoAcceptedGoodsShowsTheUnacceptedOnes() throws Exception {
+        login();
+        order("3").accepted.clear();
+        SaleOrderDetailsActivity details = start(SaleOrderDetailsActivity.class, intent(SaleOrderDetailsActivity.class, "3"));
+        waitUntil("saleorder/detail", () -> texts(details).contains("实收件数：4件"));
+        assertTrue(texts(details), texts(details).contains("外套（无品牌）\n原因：有明显污渍"));
+    }
+
+    @Test
     public void acceptingInCashNeedsAlipayDetailsAndReturnsToTheChosenAddress() throws Exception {
         login();
         AcceptPriceActivity accept = start(AcceptPriceActivity.class, intent(AcceptPriceActivity.class, "8"));

@@ -229,17 +229,18 @@ public class SaleOrderDetailsActivity extends Activity implements View.OnClickLi
 		countLayout.addView(saleCountText);
 		
 		// Accepted goods show only the product name, while unaccepted goods also show
-		// product_reason after a prefix.
-		JSONArray acceptedItem = orderDetails.optJSONObject("goods").optJSONArray("accept");
-		for (int i = 0; i < acceptedItem.length(); i++) {
+		// product_reason after a prefix. A missing goods object or list shows no goods.
+		JSONObject goods = orderDetails.optJSONObject("goods");
+		JSONArray acceptedItem = goods == null ? null : goods.optJSONArray("accept");
+		for (int i = 0; acceptedItem != null && i < acceptedItem.length(); i++) {
 			JSONObject item = acceptedItem.optJSONObject(i);
 			LinearLayout itemView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_accepted, null);
 			TextView nameText = (TextView) itemView.findViewById(R.id.goods_name_text);
 			nameText.setText(item.optString("product_name"));
 			acceptedLayout.addView(itemView);
 		}
-		JSONArray unacceptedItem = orderDetails.optJSONObject("goods").optJSONArray("unaccept");
-		for (int i = 0; i < unacceptedItem.length(); i++) {
+		JSONArray unacceptedItem = goods == null ? null : goods.optJSONArray("unaccept");
+		for (int i = 0; unacceptedItem != null && i < unacceptedItem.length(); i++) {
 			JSONObject item = unacceptedItem.optJSONObject(i);
 			LinearLayout itemView = (LinearLayout) LayoutInflater.from(this)
 					.inflate(R.layout.item_unaccepted, null);
