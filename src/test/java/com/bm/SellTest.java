@@ -44,6 +44,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import backend.Backend;
 import backend.Store;
 import me.garsalix.easterstreet.R;
 
@@ -110,6 +111,17 @@ public class SellTest extends AppTestCase {
         Intent form = nextStarted(main);
         assertOpens(WantSaleActivity.class, form);
         assertEquals("10", form.getStringExtra("quantity"));
+    }
+
+    @Test
+    public void sellTabWithoutItsTierPricesStillTakesTheQuantity() throws Exception {
+        backend.route("/sale/index", r -> Backend.fail("服务器繁忙"));
+        MainTabActivity main = tab(2);
+        click(main, R.id.number_3_text);
+        click(main, R.id.internation_brand_button);
+        ((SeekBar) main.findViewById(R.id.quantity_seeker)).setProgress(4);
+        assertEquals("5件", text(main, R.id.cloth_count));
+        assertEquals("", text(main, R.id.price_text));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.bm.base.easterstreet.EasterStreetObject;
 import com.bm.foundation.WantSaleActivity;
 import com.bm.util.AppUtils;
 import com.bm.util.DeviceUtil;
+import com.bm.util.ToastUtil;
 import com.bm.util.Util;
 import com.bm.volley.BMResponseCallback;
 import com.bm.volley.VolleyHttpClient;
@@ -89,7 +90,7 @@ public class SaleFragment extends Fragment implements View.OnClickListener{
 
 			@Override
 			public void error(int what, String errorMsg) {
-
+				ToastUtil.showLong(context, errorMsg);
 			}
 		}, 1);
 	}
@@ -239,9 +240,13 @@ public class SaleFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	/**
-	 * Each range is multiplied by count, e.g. count 3 with rmb 50 to 80 shows "150~240".
+	 * Each range is multiplied by count, e.g. count 3 with rmb 50 to 80 shows "150~240". Until
+	 * refreshUI has tagged the tiers, no tier is known and the ranges stay empty.
 	 */
 	void calculatePrice(){
+		if(buttonInfo == null){
+			return;
+		}
 		try {
 			int priceFrom = buttonInfo.getInt("rmb_price_from");
 			int priceTo = buttonInfo.getInt("rmb_price_to");
