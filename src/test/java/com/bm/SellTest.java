@@ -163,6 +163,15 @@ public class SellTest extends AppTestCase {
     }
 
     @Test
+    public void aRefusedSaleFormShowsWhyAndStays() throws Exception {
+        MainTabActivity main = tab(2);
+        WantSaleActivity form = start(WantSaleActivity.class,
+                new Intent(main, WantSaleActivity.class).putExtra("quantity", "2"));
+        clickFor(form, R.id.submit_tv, "缺少参数：phone");
+        assertNull(nextStarted(form));
+    }
+
+    @Test
     public void noticeRowShowsTheNoticeImage() throws Exception {
         MainTabActivity main = sellTab();
         click(main, R.id.sale_inform_lay);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bm.base.easterstreet.EasterStreetObject;
 import com.bm.easterstreet.sale.SaleResultActivity;
 import com.bm.util.AppUtils;
+import com.bm.util.ToastUtil;
 import com.bm.volley.BMResponseCallback;
 import com.bm.volley.VolleyHttpClient;
 
@@ -58,7 +59,7 @@ public class WantSaleActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void error(int what, String errorMsg) {
-
+				ToastUtil.showLong(WantSaleActivity.this, errorMsg);
 			}
 		}, 1);
 	}
