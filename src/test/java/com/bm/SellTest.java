@@ -177,8 +177,8 @@ public class SellTest extends AppTestCase {
         click(main, R.id.sale_inform_lay);
         SaleNoticeActivity notice = start(SaleNoticeActivity.class, nextStarted(main));
         WebView web = (WebView) notice.findViewById(R.id.webView);
-        waitUntil("sale/notice", () -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("src='" + backend.url() + "/img/sale/notice.png'"));
+        waitUntil("sale/notice", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("src='" + backend.url() + "/img/sale/notice.png'"));
     }
 
     @Test

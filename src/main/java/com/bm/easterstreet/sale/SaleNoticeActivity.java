@@ -43,7 +43,7 @@ public class SaleNoticeActivity extends TitledActivity{
 					// data is an image URL wrapped in an img tag. %% yields a literal %, so
 					// max-width: 100% fits the image to the view width.
 					String html = String.format("<img alt=\"\" src='%s' style=\"max-width: 100%%;\"/>", image);
-					webView.loadData(html,"text/html","utf-8");
+					webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 				} catch (JSONException e) {					
 					e.printStackTrace();
 				}
