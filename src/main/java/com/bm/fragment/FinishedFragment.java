@@ -99,7 +99,7 @@ public class FinishedFragment extends BaseFragment{
 	protected List<String> getImgList(MchildEnty item) {
 		List<String> url = new ArrayList<String>();
 		List<Child2> child = item.items;
-		if (child == null && child.size() == 0) {
+		if (child == null || child.size() == 0) {
 			url = null;
 		} else {
 			for (Child2 chi : child) {
@@ -114,7 +114,7 @@ public class FinishedFragment extends BaseFragment{
 	 */
 	protected String getTotalFee(MyOrderEnty.MchildEnty item) {
 		float fee = 0;
-		List<Child2> items = item.items;
+		List<Child2> items = item.items != null ? item.items : new ArrayList<Child2>();
 		for (Child2 child2 : items) {
 			fee += child2.buy_price  * Integer.parseInt(child2.buy_num);
 		}
