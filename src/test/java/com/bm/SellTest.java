@@ -44,6 +44,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import backend.Backend;
 import backend.Store;
 import me.garsalix.easterstreet.R;
 
@@ -113,6 +114,17 @@ public class SellTest extends AppTestCase {
     }
 
     @Test
+    public void sellTabWithoutItsTierPricesStillTakesTheQuantity() throws Exception {
+        backend.route("/sale/index", r -> Backend.fail("服务器繁忙"));
+        MainTabActivity main = tab(2);
+        click(main, R.id.number_3_text);
+        click(main, R.id.internation_brand_button);
+        ((SeekBar) main.findViewById(R.id.quantity_seeker)).setProgress(4);
+        assertEquals("5件", text(main, R.id.cloth_count));
+        assertEquals("", text(main, R.id.price_text));
+    }
+
+    @Test
     public void saleFormKeepsTheQuantityInRangeCreatesTheOrderAndLeadsToIt() throws Exception {
         MainTabActivity main = tab(2);
         WantSaleActivity form = start(WantSaleActivity.class,
@@ -151,13 +163,22 @@ public class SellTest extends AppTestCase {
     }
 
     @Test
+    public void aRefusedSaleFormShowsWhyAndStays() throws Exception {
+        MainTabActivity main = tab(2);
+        WantSaleActivity form = start(WantSaleActivity.class,
+                new Intent(main, WantSaleActivity.class).putExtra("quantity", "2"));
+        clickFor(form, R.id.submit_tv, "缺少参数：phone");
+        assertNull(nextStarted(form));
+    }
+
+    @Test
     public void noticeRowShowsTheNoticeImage() throws Exception {
         MainTabActivity main = sellTab();
         click(main, R.id.sale_inform_lay);
         SaleNoticeActivity notice = start(SaleNoticeActivity.class, nextStarted(main));
         WebView web = (WebView) notice.findViewById(R.id.webView);
-        waitUntil("sale/notice", () -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("src='" + backend.url() + "/img/sale/notice.png'"));
+        waitUntil("sale/notice", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("src='" + backend.url() + "/img/sale/notice.png'"));
     }
 
     @Test
@@ -296,6 +317,15 @@ public class SellTest extends AppTestCase {
 
         shadowOf(details).receiveResult(accept, Activity.RESULT_OK, null);
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void appraisalWithNoAcceptedGoodsShowsTheUnacceptedOnes() throws Exception {
+        login();
+        order("3").accepted.clear();
+        SaleOrderDetailsActivity details = start(SaleOrderDetailsActivity.class, intent(SaleOrderDetailsActivity.class, "3"));
+        waitUntil("saleorder/detail", () -> texts(details).contains("实收件数：4件"));
+        assertTrue(texts(details), texts(details).contains("外套（无品牌）\n原因：有明显污渍"));
     }
 
     @Test
