@@ -54,13 +54,18 @@ public class BuyOrderList extends BaseList
 		params.put("t", type);
 		params.put("page", "" + getCurrentPage());
 		params.put("page_num", "" + getPageSize());
-		VolleyHttpClient.post(AppUtils.getApiURL("order", "buyorder"), params, this, 0);
+		// The page asked for comes back with its answer as "what".
+		VolleyHttpClient.post(AppUtils.getApiURL("order", "buyorder"), params, this, getCurrentPage());
 	}
 
 	@Override
 	public void parseResult(int what, JSONObject result) {
 		// Page 1 replaces the whole result. Later pages append their "order" entries to the stored
-		// array, so page 1 must have loaded first.
+		// array, so page 1 must have loaded first. A late answer for another page than the one
+		// asked for last (page 1 of the load on opening, after a pull-up) is left out.
+		if (what != getCurrentPage()) {
+			return;
+		}
 		if (getCurrentPage() == 1) {
 			orderList = result.optJSONObject("data");
 		} else {
