@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.bm.easterstreet.homepage.MessageActivity;
 import com.bm.easterstreet.homepage.NewArrivalActivity;
 import com.bm.easterstreet.homepage.NewArrivalFragment;
+import com.bm.easterstreet.homepage.NewArrivalList;
 import com.bm.easterstreet.search.SearchResultActivity;
 import com.bm.easterstreet.search.SearchResultFragment;
 import com.bm.foundation.HomeInfoActy;
@@ -36,8 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import backend.Backend;
 import backend.Store;
 import me.garsalix.easterstreet.R;
 
@@ -136,6 +139,15 @@ public class MallTest extends AppTestCase {
         backend.store().goods("101").goods_name = "白色亚麻T恤";
         pullDown(main.findViewById(R.id.goodslist));
         waitUntil("reloaded", () -> texts(main).contains("白色亚麻T恤\n¥59"));
+    }
+
+    @Test
+    public void homePricesKeepTheirFractions() throws Exception {
+        backend.route("/goods/index", r -> Backend.ok(Arrays.asList(Backend.obj("image", "", "attribute_id", 0, "s_name", "",
+                "goods", Arrays.asList(Backend.obj("goods_id", "101", "goods_image", "", "goods_name", "白色纯棉T恤",
+                        "price", 59.5, "preprice", 199.9, "point_price", 69))))));
+        openHome();
+        assertTrue(texts(main), texts(main).contains("白色纯棉T恤\n¥59.5\n¥199.9\n"));
     }
 
     @Test
@@ -264,6 +276,36 @@ public class MallTest extends AppTestCase {
 
         reload(grid, () -> enter((EditText) screen.findViewById(R.id.search_box), "开衫"));
         assertEquals("黑色针织开衫", names(grid));
+    }
+
+    @Test
+    public void newArrivalsOpenedWithAKeySearchIt() throws Exception {
+        deviceToken();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewArrivalActivity.class).putExtra("key", "开衫");
+        NewArrivalActivity screen = start(NewArrivalActivity.class, intent);
+        AbsListView grid = (AbsListView) screen.findViewById(R.id.goods_list);
+        waitUntil("results", () -> grid.getAdapter() != null);
+        settle();
+        assertEquals("黑色针织开衫", names(grid));
+
+        openHome();
+        NewArrivalFragment f = new NewArrivalFragment();
+        f.key = "开衫";
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fragementContainer, f).addToBackStack(null).commit();
+        AbsListView shown = (AbsListView) opened(NewArrivalFragment.class, R.id.goods_list).findViewById(R.id.goods_list);
+        settle();
+        assertEquals("黑色针织开衫", names(shown));
+    }
+
+    @Test
+    public void newArrivalOptionsEachLoadTheirOwnGoods() throws Exception {
+        deviceToken();
+        NewArrivalList arrivals = new NewArrivalList();
+        arrivals.refresh();
+        waitUntil("options", () -> arrivals.getNewArrivalsById(1) != null && arrivals.getNewArrivalsById(2) != null);
+        assertEquals(3, arrivals.getNewArrivalsById(1).length());
+        assertEquals(2, arrivals.getNewArrivalsById(2).length());
+        assertEquals("碎花连衣裙", arrivals.getNewArrivalsById(2).getJSONObject(0).getString("goods_name"));
     }
 
     /** The footprint grid of the logged-in user, opened from Me as the app opens it. */

@@ -443,14 +443,13 @@ public class HomeFragment extends BaseFragment {
 						
 						TextView tv_priceNow = (TextView) childView
 								.findViewById(R.id.tv_priceNow);
-						// getInt truncates to whole units, so a price of 12.9 shows as "¥12".
-						tv_priceNow.setText("¥" + detail.getInt("price"));
+						tv_priceNow.setText("¥" + detail.getString("price"));
 						
 						TextView tv_priceLast = (TextView) childView
 								.findViewById(R.id.tv_priceLast);
 						
 						tv_priceLast.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-						tv_priceLast.setText("¥" + detail.getInt("preprice"));
+						tv_priceLast.setText("¥" + detail.getString("preprice"));
 						
 						
 						TextView easterPriceText = (TextView) childView

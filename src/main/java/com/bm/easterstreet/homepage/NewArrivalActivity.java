@@ -67,9 +67,6 @@ public class NewArrivalActivity extends BaseActivity {
 		backButton.setOnClickListener(this);
 		goodsGird = (GridView) mainView.findViewById(R.id.goods_list);
 		searchBox = (EditText) findViewById(R.id.search_box);
-		// The watcher below is attached after this text is set, so only later edits are copied
-		// into result.key.
-		searchBox.setText(getIntent().getStringExtra("key"));
 		searchBox.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
@@ -107,6 +104,8 @@ public class NewArrivalActivity extends BaseActivity {
 			}
 			
 		});
+		// Set after the watcher, so the key shown is the key searched.
+		searchBox.setText(getIntent().getStringExtra("key"));
 
 		categoryLayout = (LinearLayout) findViewById(R.id.category_layout);
 		categoryLayout.setOnClickListener(this);
@@ -167,6 +166,7 @@ public class NewArrivalActivity extends BaseActivity {
 				try {
 					result.cid = item.getString("category_id");
 					result.pcid = item.getString("category_parent_id");
+					newArrivalInfo.cid = result.cid;
 					result.refresh();
 					// Choosing a second-level category runs the search and closes the panel.
 					mainView.removeView(categoryLayout);

@@ -87,7 +87,6 @@ public class NewArrivalFragment extends BaseFragment {
 		goodsGird = (GridView) mainView.findViewById(R.id.goods_list);
 
 		searchBox = (EditText) mainView.findViewById(R.id.search_box);
-		searchBox.setText(key);
 		searchBox.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -121,6 +120,8 @@ public class NewArrivalFragment extends BaseFragment {
 
 			}
 		});
+		// Set after the watcher, so the key shown is the key searched.
+		searchBox.setText(key);
 
 		categoryLayout = (LinearLayout) mainView.findViewById(R.id.category_layout);
 		categoryLayout.setOnClickListener(this);
@@ -169,10 +170,11 @@ public class NewArrivalFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				JSONObject tempData = (JSONObject) ((Adapter) parent.getAdapter()).getItem(position);
 				try {
-					// The goods grid is filtered with the clicked row's own ids, then the panel
-					// closes. newArrivalInfo.cid is left untouched.
+					// The goods grid is filtered with the clicked row's own ids, the row is
+					// highlighted, then the panel closes.
 					result.cid = tempData.getString("category_id");
 					result.pcid = tempData.getString("category_parent_id");
+					newArrivalInfo.cid = result.cid;
 					result.refresh();
 
 					mainView.removeView(categoryLayout);

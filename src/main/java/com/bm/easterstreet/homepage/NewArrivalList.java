@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads in two stages: the option list (request tag 0), then one search per option, using the
+ * Loads in two stages: the option list (request tag -1), then one search per option, using the
  * option id as the request tag.
  */
 public class NewArrivalList extends BaseList {
@@ -61,9 +61,8 @@ public class NewArrivalList extends BaseList {
 
         // Request the new arrival options
         String url = AppUtils.getApiURL("goods", "news/option");
-        // Tag 0 is reserved for the options response, so an option whose id is 0 would be handled
-        // as this response.
-        VolleyHttpClient.post(url, params, this, 0);
+        // Tag -1 is reserved for the options response; option ids tag their own searches.
+        VolleyHttpClient.post(url, params, this, -1);
     }
 
     void loadNewArrival(int ID)
@@ -75,16 +74,17 @@ public class NewArrivalList extends BaseList {
         // The keyword is sent only with the per-option search.
         params.put("keyword", key);
         params.put("token", UserInfo.getInstance().tokenId);
+        params.put("new_id", "" + ID);
 
         // Request the goods of one new arrival option
         String url = AppUtils.getApiURL("goods", "search");
-        // The option id travels only as the request tag, not as a request parameter.
+        // The option id also travels as the request tag, to key the results.
         VolleyHttpClient.post(url, params, this, ID);
     }
 
     @Override
     public void done(int tag, JSONObject result) {
-        if (tag == 0)
+        if (tag == -1)
         {
             // Replaces the option list but leaves earlier per-id entries in newArrivals.
             newArrivalIDs = result.optJSONObject("data").optJSONArray("news_option");
