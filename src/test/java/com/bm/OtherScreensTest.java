@@ -48,6 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import backend.Backend;
 import backend.Store;
 
 import me.garsalix.easterstreet.R;
@@ -149,6 +150,23 @@ public class OtherScreensTest extends AppTestCase {
     }
 
     @Test
+    public void secondSortShowsNineCategoriesAndNineChildrenAtMost() throws Exception {
+        // Ten categories, and 上衣 with thirteen children: the nine rows show the first nine of each.
+        for (int n = 5; n <= 20; n++) {
+            Store.Category c = new Store.Category();
+            c.category_id = "" + (n <= 10 ? n : 100 + n);
+            c.category_name = (n <= 10 ? "类" : "款") + n;
+            c.parent_id = n <= 10 ? "0" : "1";
+            backend.store().categories.add(c);
+        }
+        SecondSortActivity a = start(SecondSortActivity.class);
+        ViewGroup table = (ViewGroup) a.findViewById(R.id.lay_1).getParent();
+        waitUntil("categories", () -> texts(table).contains("类9"));
+        a.findViewById(R.id.lay_2).findViewById(R.id.type_tv).performClick();
+        assertTrue(texts(table), texts(table).endsWith("上衣\nT恤\n裙装\n衬衫\n裤装\n外套\n配饰\n款11\n类5\n款12\n类6\n款13\n类7\n款14\n类8\n款15\n类9\n款16\n"));
+    }
+
+    @Test
     public void favouritesListTheUsersAndATapDeletesOne() throws Exception {
         login();
         CollectActy a = start(CollectActy.class);
@@ -232,11 +250,34 @@ public class OtherScreensTest extends AppTestCase {
 
     @Test
     public void aCategoryListsItsGoodsBySort() throws Exception {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchListActivity.class).putExtra("category_id", "4");
+        // The category's goods alone, though a key comes too; a pull-up loads its one page again.
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchListActivity.class).putExtra("category_id", "4")
+                .putExtra("key", "色");
         SearchListActivity a = start(SearchListActivity.class, i);
-        a.findViewById(R.id.by_price).performClick();
+        int[] tabs = {R.id.by_price, R.id.sales, R.id.popularity};
+        String scarf = "羊绒围巾 ¥ 99 评价 (0人)|", bag = "米色真皮手提包 ¥ 399 评价 (0人)|";
+        String[] rows = {scarf + bag, scarf + bag, bag + scarf};
+        for (int t = 0; t < tabs.length; t++) {
+            a.findViewById(tabs[t]).performClick();
+            settle();
+            PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.mlist);
+            waitRows(p.getRefreshableView(), rows[t]);
+            drag(p, -400);
+            settle();
+            waitRows(p.getRefreshableView(), rows[t]);
+        }
+    }
+
+    @Test
+    public void aFailedPullStopsTheRefreshIndicator() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchListActivity.class).putExtra("key", "围巾");
+        SearchListActivity a = start(SearchListActivity.class, i);
+        PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.mlist);
+        waitRows(p.getRefreshableView(), "羊绒围巾 ¥ 99 评价 (0人)|");
+        backend.php("Goods", "SearchGoods", r -> Backend.fail("服务器忙"));
+        drag(p, 400);
         settle();
-        waitRows(((PullToRefreshListView) a.findViewById(R.id.mlist)).getRefreshableView(), "羊绒围巾 ¥ 99 评价 (0人)|米色真皮手提包 ¥ 399 评价 (0人)|");
+        assertFalse(texts(p), texts(p).contains("正在刷新"));
     }
 
     @Test

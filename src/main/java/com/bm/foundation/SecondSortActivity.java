@@ -163,12 +163,12 @@ public class SecondSortActivity extends Activity  implements View.OnClickListene
      * 类型对应控件View的隐藏
      */
     private void setSlectedTypeControlVisiable(int index){
-    	int count_1=secondCategoryList.size();
+    	int count_1=Math.min(secondCategoryList.size(),9);
     	
     	// index is a row position, and category n sits in row n+1, so row 3 maps to
-    	// secondCategoryList.get(2).
+    	// secondCategoryList.get(2). Rows 1 to 9 hold at most nine children.
     	ArrayList<ChildCategory>child_list=((Category)secondCategoryList.get(index-1)).getChildList();
-    	int count_2=child_list.size();
+    	int count_2=Math.min(child_list.size(),9);
     	
     	// Rows from count_1 up to count_2 are shown, and rows after count_2 are hidden.
     	// When count_2 is not above count_1, visibility stays as showRow left it.
@@ -189,10 +189,10 @@ public class SecondSortActivity extends Activity  implements View.OnClickListene
 	 * 类型对应控件View的内容赋值
 	 */
     private void setSlectedTypeContent(int index){
-    	int count_1=secondCategoryList.size();
+    	int count_1=Math.min(secondCategoryList.size(),9);
     	
     	ArrayList<ChildCategory>child_list=((Category)secondCategoryList.get(index-1)).getChildList();
-    	int count_2=child_list.size();
+    	int count_2=Math.min(child_list.size(),9);
     	
     	// Child i-1 goes into row i, the same one-row offset as showRow: 3 children fill rows 1, 2
     	// and 3.
@@ -238,9 +238,9 @@ public class SecondSortActivity extends Activity  implements View.OnClickListene
      private void showRow(int count){
     	// 第一行保留，数据从第二行开始显示
     	 int i;
-    	 // Category i goes into row i+1, keeping row 0 for the header. A count above 9 runs past
-    	 // the ten rows and throws IndexOutOfBoundsException.
-    	 for(i=0;i<count;i++){
+    	 // Category i goes into row i+1, keeping row 0 for the header; rows 1 to 9 show the first
+    	 // nine categories.
+    	 for(i=0;i<count&&i<9;i++){
     		 rowList.get(i+1).setVisibility(View.VISIBLE);
     		 TextView type_tv=(TextView)rowList.get(i+1).findViewById(R.id.type_tv);//规格
         	 type_tv.setText(secondCategoryList.get(i).getCategory_name());

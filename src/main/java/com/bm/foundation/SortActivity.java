@@ -221,7 +221,7 @@ public class SortActivity extends Activity implements View.OnClickListener {
 				layout2.setOrientation(LinearLayout.HORIZONTAL);
 				int padding = DensityUtils.dp2px(5);
 				param2.setMargins(padding, padding, padding, padding);
-				goods_character_layoout.addView(layout2);
+				goods_character_layoout.addView(layout2, param2);
 			} else if (lastCharacterId == characterId) {
 				if (layout2.getVisibility() == View.VISIBLE) {
 					layout2.setVisibility(View.GONE);

@@ -106,11 +106,15 @@ public class OrderByNewFragment extends   Fragment implements View.OnClickListen
 					// is rebuilt over the whole list.
 					mdatas.addAll(response.data.content);
 					refreshUI();
+			} else {
+				mlist.onRefreshComplete();
 			}
 		}
 
 		@Override
-		public void error(int what, String msg) {} };
+		public void error(int what, String msg) {
+			mlist.onRefreshComplete();
+		} };
 	
 	@Override
 	public void onClick(View v) {
@@ -130,7 +134,7 @@ public class OrderByNewFragment extends   Fragment implements View.OnClickListen
 
 	protected void refreshUI() {
 		
-		// Stops the pull indicator; this runs only on status 0.
+		// Stops the pull indicator; a refused or failed load stops it in the callback.
 		mlist.onRefreshComplete(); 
 		
 		adapter = new CommonAdapter<OrderByEnty.F2Enty>(context, mdatas, R.layout.item_search) {

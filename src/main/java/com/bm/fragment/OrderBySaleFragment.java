@@ -19,9 +19,14 @@ public class OrderBySaleFragment extends OrderByNewFragment {
 	}
 	@Override
 	protected void initData() {
-		// With a category, both this request and the base keyword search append into mdatas.
+		// A category lists its own goods, one page that each load replaces; only without one
+		// does the base keyword search run.
 		if (!TextUtils.isEmpty(category_id)) {
+			mdatas.clear();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			ShoppingMailService.getInstance().getOrderGoodList(category_id, 4, callback);
+			return;
 		}else if (!TextUtils.isEmpty(key)) {
 		}
 		super.initData();
