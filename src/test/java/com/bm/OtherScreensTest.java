@@ -18,6 +18,7 @@ import android.widget.*;
 import com.bm.Entity.MyAdress;
 import com.bm.components.Banner;
 import com.bm.components.BannerActivity;
+import com.bm.components.MyPagerAdapter;
 import com.bm.easterstreet.login.LoginAc;
 import com.bm.easterstreet.order.SaleOrderDetailsActivity;
 import com.bm.foundation.*;
@@ -45,6 +46,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -391,6 +393,30 @@ public class OtherScreensTest extends AppTestCase {
         View page = (View) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         page.performClick();
         assertEquals("界面点击监听，当前点击的是第1个界面", lastToast());
+
+        // Off the window the banner stops playing; back on it, it plays on.
+        ViewGroup parent = (ViewGroup) banner.getParent();
+        parent.removeView(banner);
+        int at = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(at, pager.getCurrentItem());
+        parent.addView(banner);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(at + 1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aBannerOfTwoPagesGivesEachNeighbourItsOwnView() throws Exception {
+        BannerActivity a = start(BannerActivity.class);
+        ViewGroup root = (ViewGroup) a.findViewById(R.id.banner).getParent();
+        Banner banner = new Banner(a);
+        banner.setAdapter(new MyPagerAdapter(Arrays.<Map<String, String>>asList(new HashMap<String, String>(),
+                new HashMap<String, String>()), R.layout.ted_banner_layout_simple, a));
+        root.removeAllViews();
+        root.addView(banner);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The current page and the pages on either side are three views, none taken off another page.
+        assertEquals(3, ((ViewGroup) banner.getChildAt(0)).getChildCount());
     }
 
     @Test

@@ -141,6 +141,20 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
 		}
 	}
 
+	/** Autoplay stops while the banner is off the window and starts again when it is back. */
+	@Override
+	protected void onDetachedFromWindow() {
+		stopAutoPlay();
+		super.onDetachedFromWindow();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mPagerHandler != null)
+			startAutoPlay();
+	}
+
 	/**
 	 * 设置轮播间隔时间
 	 * 
@@ -230,10 +244,9 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
 		mJazzy.setPageMargin(30);
 		startAutoPlay();
 		mJazzy.setOnPageChangeListener(this);
-		initDotView();
-		// initDotView ran above while the current item was still 0, so dot 0 is lit. The middle
-		// index lines up with that only when it maps to item 0, e.g. 1073741823 % 7 = 0.
 		mJazzy.setCurrentItem(Integer.MAX_VALUE / 2);// 默认在中间，使用户看不到边界
+		// The dots are drawn after the jump, so the lit one is the middle index's item.
+		initDotView();
 	}
 
 	@SuppressLint("NewApi")

@@ -35,16 +35,19 @@ public abstract class CommonPagerAdapter<T> extends PagerAdapter {
 	}
 
 	/**
-	 * Every item is inflated and bound once, at construction. Because convert runs inside this
-	 * superclass constructor, subclass fields are not yet assigned when it runs.
+	 * Every item is inflated and bound at construction, once, or more often when there are fewer
+	 * than three, so that the three pages a pager holds at once never share a view. Because
+	 * convert runs inside this superclass constructor, subclass fields are not yet assigned when
+	 * it runs.
 	 */
 	private void initData() {
 		// 初始化个数
 		listViews = new ArrayList<View>();
-		for (int i = 0; i < mDatas.size(); i++) {
+		int copies = mDatas.isEmpty() ? 1 : (mDatas.size() + 2) / mDatas.size();
+		for (int i = 0; i < mDatas.size() * copies; i++) {
 			View view = mInflater.inflate(mItemLayoutId, null);
-			ViewHolder viewHolder = getViewHolder(i, view);
-			view = convert(viewHolder, getItem(i), i);
+			ViewHolder viewHolder = getViewHolder(i % mDatas.size(), view);
+			view = convert(viewHolder, getItem(i % mDatas.size()), i % mDatas.size());
 			listViews.add(view);
 		}
 	}
@@ -83,10 +86,10 @@ public abstract class CommonPagerAdapter<T> extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
-		// For example, position 1073741823 with 7 views gives 0. An empty list makes this modulo
+		// For example, position 1073741823 with 7 items gives 0. An empty list makes this modulo
 		// throw ArithmeticException.
-		int newPosition=position % listViews.size();
-		View view = listViews.get(newPosition);
+		int newPosition=position % mDatas.size();
+		View view = listViews.get(position % listViews.size());
 		ViewParent vp = view.getParent();
 		// destroyItem never detaches views, so a reused view may still sit on an earlier page. It
 		// must be removed here, or addView throws because the view already has a parent.
