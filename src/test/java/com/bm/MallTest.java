@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 import backend.Store;
@@ -116,7 +117,6 @@ public class MallTest extends AppTestCase {
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
-    /** A device token, as the main tabs get one before the coin area opens its screens. */
     /** Pulls the list down as a finger would. */
     static void pullDown(View view) {
         long t = SystemClock.uptimeMillis();
@@ -139,6 +139,21 @@ public class MallTest extends AppTestCase {
         backend.store().goods("101").goods_name = "白色亚麻T恤";
         pullDown(main.findViewById(R.id.goodslist));
         waitUntil("reloaded", () -> texts(main).contains("白色亚麻T恤\n¥59"));
+    }
+
+    @Test
+    public void aRefusedDeviceTokenIsAskedForAgainAfterAPause() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        backend.route("/cas/connect", r -> {
+            asked.incrementAndGet();
+            throw new Backend.Refusal("服务繁忙");
+        });
+        start(MainTabActivity.class);
+        waitUntil("refusal", () -> asked.get() == 1);
+        settle();
+        assertEquals(1, asked.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitUntil("asked again", () -> asked.get() == 2);
     }
 
     @Test

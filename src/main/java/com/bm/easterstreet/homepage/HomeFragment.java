@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -62,7 +63,7 @@ public class HomeFragment extends BaseFragment {
 	
 	/**
 	 * With no token, it requests one and loads both lists when the token arrives. On error it
-	 * calls itself again, so requests repeat until one succeeds.
+	 * calls itself again three seconds later, so requests repeat until one succeeds.
 	 */
 	void checkDeviceToken(){
 		if(UserInfo.getInstance().tokenId == null){
@@ -70,7 +71,12 @@ public class HomeFragment extends BaseFragment {
 				
 				@Override
 				public void error(int what, String errorMsg) {
-					checkDeviceToken();
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							checkDeviceToken();
+						}
+					}, 3000);
 					
 				}
 				
