@@ -211,6 +211,18 @@ public class SellTest extends AppTestCase {
     }
 
     @Test
+    public void coinAreaPricesKeepTheirFractions() throws Exception {
+        backend.route("/goods/revivalstarea", r -> Backend.ok(java.util.Arrays.asList(Backend.obj("image", "", "attribute_id", 0,
+                "s_name", "", "goods", java.util.Arrays.asList(Backend.obj("goods_id", "101", "goods_image", "",
+                        "goods_name", "白色纯棉T恤", "price", 59.5, "preprice", 199.9, "point_price", 69))))));
+        MainTabActivity main = sellTab();
+        click(main, R.id.easter_money_button);
+        View coin = main.getSupportFragmentManager().findFragmentById(R.id.fragementContainer).getView();
+        waitUntil("goods/revivalstarea", () -> texts(coin).contains("白色纯棉T恤\n"));
+        assertTrue(texts(coin), texts(coin).contains("白色纯棉T恤\n¥59.5\n¥199.9\n"));
+    }
+
+    @Test
     public void saleOrdersFromMeShowTheirActionsAndWaybillGoesToTheOrder() throws Exception {
         MainTabActivity main = tab(3);
         click(main, R.id.sale_order_lay);

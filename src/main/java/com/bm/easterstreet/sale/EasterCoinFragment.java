@@ -206,8 +206,8 @@ public class EasterCoinFragment extends BaseFragment {
 
 						TextView tv_priceNow = (TextView) view_details
 								.findViewById(R.id.tv_priceNow);
-						// Price is read as an int, e.g. price 59 shows "¥59".
-						tv_priceNow.setText("¥" + item2.getInt("price"));
+						// Price is shown as sent, e.g. price 59 shows "¥59" and 59.5 "¥59.5".
+						tv_priceNow.setText("¥" + item2.getString("price"));
 
 						TextView tv_priceLast = (TextView) view_details
 								.findViewById(R.id.tv_priceLast);
@@ -216,7 +216,7 @@ public class EasterCoinFragment extends BaseFragment {
 						tv_priceLast.getPaint().setFlags(
 								Paint.STRIKE_THRU_TEXT_FLAG);
 
-						tv_priceLast.setText("¥" + item2.getInt("preprice"));
+						tv_priceLast.setText("¥" + item2.getString("preprice"));
 						TextView easterPriceText = (TextView) view_details
 								.findViewById(R.id.money_revive_tv);
 						easterPriceText
