@@ -242,6 +242,21 @@ public class MallTest extends AppTestCase {
     }
 
     @Test
+    public void resultsOpenedOnACategoryKeepItWhenTheyReload() throws Exception {
+        deviceToken();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+                .putExtra("attribute_id", "3").putExtra("s_name", "pcid");
+        SearchResultActivity screen = start(SearchResultActivity.class, intent);
+        AbsListView grid = (AbsListView) screen.findViewById(R.id.mitem);
+        waitUntil("results", () -> grid.getAdapter() != null);
+        assertEquals("高腰牛仔裤 卡其阔腿裤", names(grid));
+        screen.findViewById(R.id.category_button).performClick();
+        waitUntil("categories", () -> ((ListView) screen.findViewById(R.id.category_item_list)).getAdapter() != null);
+        reload(grid, () -> enter((EditText) screen.findViewById(R.id.search_box), ""));
+        assertEquals("高腰牛仔裤 卡其阔腿裤", names(grid));
+    }
+
+    @Test
     public void newArrivalsFromHomePickAnOptionAndFilterByKeyword() throws Exception {
         ListView list = (ListView) openHome();
         LinearLayout goods = (LinearLayout) list.getAdapter().getView(0, null, list).findViewById(R.id.goods_layout);
