@@ -45,9 +45,10 @@ public abstract class CommonPagerAdapter<T> extends PagerAdapter {
 		listViews = new ArrayList<View>();
 		int copies = mDatas.isEmpty() ? 1 : (mDatas.size() + 2) / mDatas.size();
 		for (int i = 0; i < mDatas.size() * copies; i++) {
+			int item = i % mDatas.size();
 			View view = mInflater.inflate(mItemLayoutId, null);
-			ViewHolder viewHolder = getViewHolder(i % mDatas.size(), view);
-			view = convert(viewHolder, getItem(i % mDatas.size()), i % mDatas.size());
+			ViewHolder viewHolder = getViewHolder(item, view);
+			view = convert(viewHolder, getItem(item), item);
 			listViews.add(view);
 		}
 	}
