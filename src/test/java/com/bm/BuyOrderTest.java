@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
+import com.android.volley.RequestQueue;
 
 import com.bm.easterstreet.order.BuyOrderMainActivity;
 import com.bm.easterstreet.order.LogisticActivity;
@@ -23,6 +24,9 @@ import com.bm.foundation.MainTabActivity;
 import com.bm.foundation.OkCancelOrderActivity;
 import com.bm.foundation.PayActivity;
 import com.bm.functionModule.Refresh.PullToRefreshListView;
+import com.bm.volley.VolleyHttpClient;
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -79,10 +83,27 @@ public class BuyOrderTest extends AppTestCase {
         waitUntil("rows " + codes, () -> codes.equals(codes(a)));
     }
 
+    /** Counts the order list's answers handled from now on: Volley finishes a request once its answer is handed on. */
+    static AtomicInteger listAnswers() throws Exception {
+        Field queue = VolleyHttpClient.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        AtomicInteger answers = new AtomicInteger();
+        ((RequestQueue) queue.get(null)).addRequestFinishedListener(request -> {
+            if (request.getUrl().endsWith("/order/buyorder")) {
+                answers.incrementAndGet();
+            }
+        });
+        return answers;
+    }
+
     /** The orders screen, logged in, on the tab (0: the first) showing the rows. */
     BuyOrderMainActivity orders(int tab, String codes) throws Exception {
         login();
+        AtomicInteger answers = listAnswers();
         BuyOrderMainActivity a = start(BuyOrderMainActivity.class);
+        // The first tab is asked for on opening and again on resuming: a late answer would
+        // overwrite the tab chosen next.
+        waitUntil("the first tab, twice", () -> answers.get() == 2);
         waitRows(a, PAYING + " " + TO_PAY);
         if (tab != 0) {
             a.findViewById(tab).performClick();
@@ -108,7 +129,9 @@ public class BuyOrderTest extends AppTestCase {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
         settle();
         main.findViewById(R.id.buy_order_lay).performClick();
+        AtomicInteger answers = listAnswers();
         BuyOrderMainActivity a = start(BuyOrderMainActivity.class, started(main, BuyOrderMainActivity.class));
+        waitUntil("the first tab, twice", () -> answers.get() == 2);
         waitRows(a, PAYING + " " + TO_PAY);
         assertEquals("订单号：\n" + TO_PAY + "\n待付款\n白色纯棉T恤\n￥\n59\nx\n1\n取消订单\n立即支付\n", texts(row(a, TO_PAY)));
         assertTrue(texts(row(a, PAYING)).contains("\n支付确认中\n"));
@@ -205,9 +228,13 @@ public class BuyOrderTest extends AppTestCase {
             older.insert(0, " " + older(i, 1).order_code);
         }
         login();
+        AtomicInteger answers = listAnswers();
         final BuyOrderMainActivity a = start(BuyOrderMainActivity.class);
         final String all = PAYING + " " + TO_PAY + older;
-        waitUntil("page 1", () -> list(a).getAdapter() != null && list(a).getAdapter().getCount() == 10);
+        // Page 1 is asked for on opening and again on resuming; an answer arriving after the scroll
+        // would show the top again.
+        waitUntil("the first tab, twice", () -> answers.get() == 2);
+        assertEquals(10, list(a).getAdapter().getCount());
         assertEquals(all.substring(0, 14 * 10 + 9), held(a));
 
         list(a).setSelection(9);
