@@ -118,6 +118,13 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
 		}
 	}
 
+	/** The goods' first image, or the app icon where it has none or it does not decode, as for the site link. */
+	Bitmap firstImage() throws IOException {
+		JSONArray images = goods.optJSONArray("goods_images");
+		Bitmap bmp = images == null ? null : BitmapFactory.decodeStream(new URL(images.optString(0)).openStream());
+		return bmp != null ? bmp : BitmapFactory.decodeResource(getResources(), R.drawable.icon);
+	}
+
 	void shareToWeibo() {
 		if(!weiboShareAPI.isWeiboAppInstalled()) {
 			Toast.makeText(this, "请先安装微博客户端", Toast.LENGTH_LONG).show();
@@ -138,10 +145,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
 						mediaObject.description = goods.optString("product_story");
 
 						// 下载商品首图并缩放为缩略图
-						JSONArray images = goods.optJSONArray("goods_images");
-						Bitmap bmp = images == null ? null : BitmapFactory.decodeStream(new URL(images.optString(0)).openStream());
-						if (bmp == null) // no image, or one that does not decode: the app icon, as for the site link
-							bmp = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
+						Bitmap bmp = firstImage();
 						// The thumbnail is always 150x150, whatever the source aspect ratio. The
 						// full-size source is recycled at once because only the thumbnail is kept.
 						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
@@ -222,10 +226,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
 						msg.title = goods.optString("goods_name");
 						msg.description = goods.optString("product_story");
 						
-						JSONArray images = goods.optJSONArray("goods_images");
-						Bitmap bmp = images == null ? null : BitmapFactory.decodeStream(new URL(images.optString(0)).openStream());
-						if (bmp == null) // no image, or one that does not decode: the app icon, as for the site link
-							bmp = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
+						Bitmap bmp = firstImage();
 						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 						bmp.recycle();
 						msg.thumbData = BitmapUtil.Bitmap2Bytes(thumbBmp);

@@ -76,9 +76,7 @@ public class OrderByNewFragment extends   Fragment implements View.OnClickListen
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-down restarts from the first page and drops old rows before reloading.
 				page = 1;
-				mdatas.clear();
-				if (adapter != null)
-					adapter.notifyDataSetChanged();
+				clearRows();
 				initData();
 			}
 
@@ -91,6 +89,13 @@ public class OrderByNewFragment extends   Fragment implements View.OnClickListen
 		});
 		
 		initData();
+	}
+
+	/** Drops the shown rows before a load that replaces them. */
+	protected void clearRows() {
+		mdatas.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 
 	protected void initData() {

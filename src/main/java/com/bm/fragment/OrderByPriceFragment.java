@@ -26,9 +26,7 @@ public class OrderByPriceFragment extends  OrderByNewFragment{
 		// A category lists its own goods, one page that each load replaces; only without one
 		// does the base keyword search run.
 		if (!TextUtils.isEmpty(category_id)) {
-			mdatas.clear();
-			if (adapter != null)
-				adapter.notifyDataSetChanged();
+			clearRows();
 			ShoppingMailService.getInstance().getOrderGoodList(category_id, 2, callback);
 			return;
 		}else if (!TextUtils.isEmpty(key)) {
