@@ -167,7 +167,7 @@ public class SecondSortActivity extends Activity  implements View.OnClickListene
     	
     	// index is a row position, and category n sits in row n+1, so row 3 maps to
     	// secondCategoryList.get(2). Rows 1 to 9 hold at most nine children.
-    	ArrayList<ChildCategory>child_list=((Category)secondCategoryList.get(index-1)).getChildList();
+    	ArrayList<ChildCategory>child_list=secondCategoryList.get(index-1).getChildList();
     	int count_2=Math.min(child_list.size(),9);
     	
     	// Rows from count_1 up to count_2 are shown, and rows after count_2 are hidden.
@@ -191,7 +191,7 @@ public class SecondSortActivity extends Activity  implements View.OnClickListene
     private void setSlectedTypeContent(int index){
     	int count_1=Math.min(secondCategoryList.size(),9);
     	
-    	ArrayList<ChildCategory>child_list=((Category)secondCategoryList.get(index-1)).getChildList();
+    	ArrayList<ChildCategory>child_list=secondCategoryList.get(index-1).getChildList();
     	int count_2=Math.min(child_list.size(),9);
     	
     	// Child i-1 goes into row i, the same one-row offset as showRow: 3 children fill rows 1, 2
@@ -200,7 +200,7 @@ public class SecondSortActivity extends Activity  implements View.OnClickListene
     		RelativeLayout rl=rowList.get(i);
         	TextView value_tv=(TextView)rl.findViewById(R.id.value_tv);
         	value_tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.frame_yellow_control));
-        	value_tv.setText(((ChildCategory)child_list.get(i-1)).getCategory_name());
+        	value_tv.setText(child_list.get(i-1).getCategory_name());
     	}
     	
     	// The value text of rows past the new children is blanked, so names from an earlier

@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -157,7 +156,7 @@ public class OrderByNewFragment extends   Fragment implements View.OnClickListen
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The item is taken from the list's own adapter because the pull-to-refresh list
 				// may add header rows, which would shift positions against mdatas.
-				OrderByEnty.F2Enty item = (OrderByEnty.F2Enty) ((Adapter) parent.getAdapter()).getItem(position);
+				OrderByEnty.F2Enty item = (OrderByEnty.F2Enty) parent.getAdapter().getItem(position);
 				Intent intent = new Intent(getActivity(),HomeInfoActy.class);
 				intent.putExtra("goods_id", item.content_id);
 				startActivity(intent);

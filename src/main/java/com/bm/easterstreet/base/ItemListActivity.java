@@ -98,7 +98,7 @@ public class ItemListActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				Adapter adapter = (Adapter) parent.getAdapter();
+				Adapter adapter = parent.getAdapter();
 				JSONObject goods = (JSONObject) adapter.getItem(position);
 				// Any sold_out value other than 1 opens the detail screen. A missing flag reads as
 				// 0, so it opens too.

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -145,7 +144,7 @@ public class NewArrivalFragment extends BaseFragment {
 		categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				JSONObject tempData = (JSONObject) ((Adapter) parent.getAdapter()).getItem(position);
+				JSONObject tempData = (JSONObject) parent.getAdapter().getItem(position);
 				try {
 					// pcid is set before the lists are redrawn, because CategoryAdapter draws its
 					// indicator by comparing against pcid.
@@ -168,7 +167,7 @@ public class NewArrivalFragment extends BaseFragment {
 		categoryItemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				JSONObject tempData = (JSONObject) ((Adapter) parent.getAdapter()).getItem(position);
+				JSONObject tempData = (JSONObject) parent.getAdapter().getItem(position);
 				try {
 					// The goods grid is filtered with the clicked row's own ids, the row is
 					// highlighted, then the panel closes.
@@ -188,7 +187,7 @@ public class NewArrivalFragment extends BaseFragment {
 		newArrivalList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				JSONObject tempData = (JSONObject) ((Adapter) parent.getAdapter()).getItem(position);
+				JSONObject tempData = (JSONObject) parent.getAdapter().getItem(position);
 				// After new_id changes, the option list is redrawn so the highlight in its getView
 				// moves to this row.
 				result.new_id = tempData.optString("id");
@@ -306,7 +305,7 @@ public class NewArrivalFragment extends BaseFragment {
 			goodsGird.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					JSONObject tempData = (JSONObject) ((Adapter) parent.getAdapter()).getItem(position);
+					JSONObject tempData = (JSONObject) parent.getAdapter().getItem(position);
 					// open goods detail unless sold out
 					if (tempData.optInt("sold_out") != 1)
 					{

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -204,8 +203,8 @@ public class SearchResultFragment extends BaseFragment{
 					int position, long rowId) {
 				// Selecting a top-level category only moves the selection and defaults cid to its
 				// first child. No search runs until a second-level item is picked.
-				JSONObject catObject = (JSONObject) ((Adapter) parent
-						.getAdapter()).getItem(position);
+				JSONObject catObject = (JSONObject) parent
+						.getAdapter().getItem(position);
 				try {
 					result.pcid = catObject.getString("category_id");
 
@@ -240,8 +239,8 @@ public class SearchResultFragment extends BaseFragment{
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long rowId) {
-						JSONObject catObject = (JSONObject) ((Adapter) parent
-								.getAdapter()).getItem(position);
+						JSONObject catObject = (JSONObject) parent
+								.getAdapter().getItem(position);
 						try {
 							result.cid = catObject.getString("category_id");
 							// The parent comes from the child itself, so pcid and cid always agree
@@ -453,8 +452,8 @@ public class SearchResultFragment extends BaseFragment{
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long rowId) {
 							// get item
-							JSONObject goods = (JSONObject) ((Adapter) parent
-									.getAdapter()).getItem(position);
+							JSONObject goods = (JSONObject) parent
+									.getAdapter().getItem(position);
 							// check sold out
 							if (goods.optInt("sold_out") == 1)
 								return;
