@@ -188,9 +188,9 @@ public class HomeFragment extends BaseFragment {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean result = false;
-				// 66 is KeyEvent.KEYCODE_ENTER. The search runs once per press, on key release,
-				// and only the release is consumed.
-				if(keyCode == 66){
+				// The search runs once per press of Enter, on key release, and only the release is
+				// consumed.
+				if(keyCode == KeyEvent.KEYCODE_ENTER){
 					if(event.getAction() == KeyEvent.ACTION_UP){
 						HomeFragment.this.search();
 						searchBox.clearFocus();
@@ -236,12 +236,12 @@ public class HomeFragment extends BaseFragment {
 			
 			// The results fragment is added over the container and put on the back stack, so Back
 			// returns here.
-			SearchResultFragment c= new SearchResultFragment();
-			c.key = key;
+			SearchResultFragment searchResult = new SearchResultFragment();
+			searchResult.key = key;
 			FragmentManager fm = getFragmentManager();
 			FragmentTransaction tran = fm.beginTransaction();
 			
-			tran.add(R.id.fragementContainer, c);
+			tran.add(R.id.fragementContainer, searchResult);
 			tran.addToBackStack(null);
 			tran.commit();
 		}
@@ -396,13 +396,13 @@ public class HomeFragment extends BaseFragment {
 						tran.addToBackStack(null);
 						tran.commit();
 					} else {
-						SearchResultFragment c = new SearchResultFragment();
-						c.id = "" + id;
-						c.sname = item.optString("s_name");
+						SearchResultFragment searchResult = new SearchResultFragment();
+						searchResult.id = "" + id;
+						searchResult.sname = item.optString("s_name");
 						FragmentManager fm = getFragmentManager();
 						FragmentTransaction tran = fm.beginTransaction();
 
-						tran.add(R.id.fragementContainer, c);
+						tran.add(R.id.fragementContainer, searchResult);
 						tran.addToBackStack(null);
 						tran.commit();
 					}
@@ -506,13 +506,13 @@ public class HomeFragment extends BaseFragment {
 								tran.addToBackStack(null);
 								tran.commit();
 							} else {
-								SearchResultFragment c = new SearchResultFragment();
-								c.id = "" + id;
-								c.sname = item.optString("s_name");
+								SearchResultFragment searchResult = new SearchResultFragment();
+								searchResult.id = "" + id;
+								searchResult.sname = item.optString("s_name");
 								FragmentManager fm = getFragmentManager();
 								FragmentTransaction tran = fm.beginTransaction();
 	
-								tran.add(R.id.fragementContainer, c);
+								tran.add(R.id.fragementContainer, searchResult);
 								tran.addToBackStack(null);
 								tran.commit();
 							}
