@@ -35,8 +35,8 @@ public class MainTabActivity extends FragmentActivity implements ViewPager.OnPag
 	private FrameLayout container;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		instance = this;
 		setContentView(R.layout.main_tab_layout);
 		launchImage=(ImageView)findViewById(R.id.launch_image);

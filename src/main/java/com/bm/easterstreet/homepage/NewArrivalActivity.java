@@ -293,10 +293,10 @@ public class NewArrivalActivity extends BaseActivity {
 			goodsGird.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					JSONObject goods = (JSONObject) arg0.getAdapter().getItem(
-							arg2);
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					JSONObject goods = (JSONObject) parent.getAdapter().getItem(
+							position);
 					// Goods with sold_out 1 ignore taps. A missing sold_out reads as 0 and opens
 					// the details screen.
 					if (goods.optInt("sold_out") == 1) {
