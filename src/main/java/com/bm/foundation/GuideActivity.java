@@ -102,8 +102,8 @@ public class GuideActivity extends Activity
 		// POSITION_NONE.
 		adapter.notifyDataSetChanged();
 	}
-	public void setPager(List<Integer> maps){
-		pics=maps;
+	public void setPager(List<Integer> picts){
+		pics=picts;
 	}
 	//添加按钮 
 	private void addButton(ViewGroup parent){

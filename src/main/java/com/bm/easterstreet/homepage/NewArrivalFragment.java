@@ -442,12 +442,12 @@ public class NewArrivalFragment extends BaseFragment {
 			likeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					JSONObject like = (JSONObject)v.getTag();
+					JSONObject goods = (JSONObject)v.getTag();
 					// This lookup searches only inside like_button, so the count text must sit
 					// within it.
 					TextView numberLikesText = (TextView) v.findViewById(R.id.number_likes_text);
 					try {
-						LikeObject likeObject = new LikeObject(like.getString("goods_id"), numberLikesText);
+						LikeObject likeObject = new LikeObject(goods.getString("goods_id"), numberLikesText);
 						likeObject.refresh();
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -498,10 +498,10 @@ public class NewArrivalFragment extends BaseFragment {
 			likeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					JSONObject like = (JSONObject)v.getTag();
+					JSONObject goods = (JSONObject)v.getTag();
 					TextView numberLikesText = (TextView) v.findViewById(R.id.number_likes_text);
 					try {
-						LikeObject likeObject = new LikeObject(like.getString("goods_id"), numberLikesText);
+						LikeObject likeObject = new LikeObject(goods.getString("goods_id"), numberLikesText);
 						likeObject.refresh();
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -332,11 +332,11 @@ public class SearchResultFragment extends BaseFragment{
 		}
 	}
 
-	void showMenu(int type) {
+	void showMenu(int buttonId) {
 		// A second tap on the button whose menu is open closes it. A tap on another button swaps
 		// the menu contents in place.
 		if (mainView.indexOfChild(menuContainerLayout) != -1
-				&& popedMenuButton != null && popedMenuButton.getId() == type) {
+				&& popedMenuButton != null && popedMenuButton.getId() == buttonId) {
 			mainView.removeView(menuContainerLayout);
 			popedMenuButton = null;
 			popedMenu.setTextColor(getResources().getColor(R.color.gray));
@@ -345,23 +345,23 @@ public class SearchResultFragment extends BaseFragment{
 			popedMenu.setTextColor(getResources().getColor(R.color.gray));
 
 			BMBaseAdapter adapter = null;
-			if (type == R.id.size_button) {
+			if (buttonId == R.id.size_button) {
 				adapter = new MenuAdapter(getActivity(),
 						menuItems.getSizeMenu(), R.layout.item_second_category);
 				popedMenu = sizeText;
 				popedMenuButton = sizeButton;
-			} else if (type == R.id.newness_button) {
+			} else if (buttonId == R.id.newness_button) {
 				adapter = new MenuAdapter(getActivity(),
 						menuItems.getNewnessMenu(),
 						R.layout.item_second_category);
 				popedMenu = newnessText;
 				popedMenuButton = newnessButton;
-			} else if (type == R.id.price_order_button) {
+			} else if (buttonId == R.id.price_order_button) {
 				adapter = new MenuAdapter(getActivity(),
 						menuItems.getPriceMenu(), R.layout.item_second_category);
 				popedMenu = priceOrderText;
 				popedMenuButton = priceOrderButton;
-			} else if (type == R.id.class_button) {
+			} else if (buttonId == R.id.class_button) {
 				adapter = new MenuAdapter(getActivity(),
 						menuItems.getCategoryMenu(),
 						R.layout.item_second_category);
