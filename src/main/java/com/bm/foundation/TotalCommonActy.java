@@ -47,8 +47,7 @@ public class TotalCommonActy extends E_BaseActivy {
 			// Only status 0 fills the list. Any other status, or a null or empty comment list,
 			// leaves the list as it was.
 			if (response.status == 0) {
-				retData.DataEnty enty = response.data;
-				List<retData.DataEnty.Enty> commons = enty.comments;
+				List<retData.DataEnty.Enty> commons = response.data.comments;
 				if (commons != null && commons.size() > 0) {
 					fillListView(commons);
 				}

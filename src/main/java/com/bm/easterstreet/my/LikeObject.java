@@ -47,8 +47,7 @@ public class LikeObject extends BaseObject
 		try {
 			// If "data" is missing, the exception is only logged and the TextView keeps its old
 			// text.
-			String lau = result.getString("data");
-			text.setText(lau);
+			text.setText(result.getString("data"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
