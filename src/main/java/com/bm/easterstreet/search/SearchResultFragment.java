@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -204,8 +203,8 @@ public class SearchResultFragment extends BaseFragment{
 					int position, long rowId) {
 				// Selecting a top-level category only moves the selection and defaults cid to its
 				// first child. No search runs until a second-level item is picked.
-				JSONObject catObject = (JSONObject) ((Adapter) parent
-						.getAdapter()).getItem(position);
+				JSONObject catObject = (JSONObject) parent
+						.getAdapter().getItem(position);
 				try {
 					result.pcid = catObject.getString("category_id");
 
@@ -240,8 +239,8 @@ public class SearchResultFragment extends BaseFragment{
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long rowId) {
-						JSONObject catObject = (JSONObject) ((Adapter) parent
-								.getAdapter()).getItem(position);
+						JSONObject catObject = (JSONObject) parent
+								.getAdapter().getItem(position);
 						try {
 							result.cid = catObject.getString("category_id");
 							// The parent comes from the child itself, so pcid and cid always agree
@@ -333,11 +332,11 @@ public class SearchResultFragment extends BaseFragment{
 		}
 	}
 
-	void showMenu(int type) {
+	void showMenu(int buttonId) {
 		// A second tap on the button whose menu is open closes it. A tap on another button swaps
 		// the menu contents in place.
 		if (mainView.indexOfChild(menuContainerLayout) != -1
-				&& popedMenuButton != null && popedMenuButton.getId() == type) {
+				&& popedMenuButton != null && popedMenuButton.getId() == buttonId) {
 			mainView.removeView(menuContainerLayout);
 			popedMenuButton = null;
 			popedMenu.setTextColor(getResources().getColor(R.color.gray));
@@ -346,23 +345,23 @@ public class SearchResultFragment extends BaseFragment{
 			popedMenu.setTextColor(getResources().getColor(R.color.gray));
 
 			BMBaseAdapter adapter = null;
-			if (type == R.id.size_button) {
+			if (buttonId == R.id.size_button) {
 				adapter = new MenuAdapter(getActivity(),
 						menuItems.getSizeMenu(), R.layout.item_second_category);
 				popedMenu = sizeText;
 				popedMenuButton = sizeButton;
-			} else if (type == R.id.newness_button) {
+			} else if (buttonId == R.id.newness_button) {
 				adapter = new MenuAdapter(getActivity(),
 						menuItems.getNewnessMenu(),
 						R.layout.item_second_category);
 				popedMenu = newnessText;
 				popedMenuButton = newnessButton;
-			} else if (type == R.id.price_order_button) {
+			} else if (buttonId == R.id.price_order_button) {
 				adapter = new MenuAdapter(getActivity(),
 						menuItems.getPriceMenu(), R.layout.item_second_category);
 				popedMenu = priceOrderText;
 				popedMenuButton = priceOrderButton;
-			} else if (type == R.id.class_button) {
+			} else if (buttonId == R.id.class_button) {
 				adapter = new MenuAdapter(getActivity(),
 						menuItems.getCategoryMenu(),
 						R.layout.item_second_category);
@@ -453,8 +452,8 @@ public class SearchResultFragment extends BaseFragment{
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long rowId) {
 							// get item
-							JSONObject goods = (JSONObject) ((Adapter) parent
-									.getAdapter()).getItem(position);
+							JSONObject goods = (JSONObject) parent
+									.getAdapter().getItem(position);
 							// check sold out
 							if (goods.optInt("sold_out") == 1)
 								return;
