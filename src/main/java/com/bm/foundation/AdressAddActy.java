@@ -37,13 +37,13 @@ public class AdressAddActy extends E_BaseActivy {
 	static List<Activity> activityStack = new ArrayList<Activity>();
 	List<MyAdress> regionList;
 	/**
-	 * Finishes every registered instance. With a non-null intent, each one first gets result -1
-	 * (RESULT_OK) and that intent. With null, they finish without a result.
+	 * Finishes every registered instance. With a non-null intent, each one first gets RESULT_OK
+	 * and that intent. With null, they finish without a result.
 	 */
 	public static void endAll(Intent model) {
 		for (Activity oneActivity : activityStack) {
 			if(model!=null)
-			oneActivity.setResult(-1,model);
+			oneActivity.setResult(RESULT_OK,model);
 			oneActivity.finish();
 		}
 	}

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bm.Entity.AdressInfo;
@@ -190,7 +191,7 @@ public class AdressEditActy extends TitledActivity {
 
 			@Override
 			public void error(int what, String errorMsg) {
-				ToastUtil.show(AdressEditActy.this, errorMsg, 1);
+				ToastUtil.show(AdressEditActy.this, errorMsg, Toast.LENGTH_LONG);
 			}
 		}, 1);
 	}
@@ -238,7 +239,7 @@ public class AdressEditActy extends TitledActivity {
 
 			@Override
 			public void error(int what, String errorMsg) {
-				ToastUtil.show(AdressEditActy.this, errorMsg, 1);
+				ToastUtil.show(AdressEditActy.this, errorMsg, Toast.LENGTH_LONG);
 			}
 		}, 1);
 	}

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bm.Entity.AdressInfo;
 import com.bm.app.DatabaseEnty;
@@ -100,7 +101,7 @@ public class AdressManageActy extends Activity implements View.OnClickListener {
 
 			@Override
 			public void error(int what, String errorMsg) {
-				ToastUtil.show(AdressManageActy.this, errorMsg, 1);
+				ToastUtil.show(AdressManageActy.this, errorMsg, Toast.LENGTH_LONG);
 			}
 		}, 1);
 	}
@@ -168,7 +169,7 @@ public class AdressManageActy extends Activity implements View.OnClickListener {
 
 			@Override
 			public void error(int what, String errorMsg) {
-				ToastUtil.show(AdressManageActy.this, errorMsg, 1);
+				ToastUtil.show(AdressManageActy.this, errorMsg, Toast.LENGTH_LONG);
 			}
 		}, 1);
 	}
@@ -219,7 +220,7 @@ public class AdressManageActy extends Activity implements View.OnClickListener {
 
 			@Override
 			public void error(int what, String errorMsg) {
-				ToastUtil.show(AdressManageActy.this, errorMsg, 1);
+				ToastUtil.show(AdressManageActy.this, errorMsg, Toast.LENGTH_LONG);
 			}
 		}, 1);
 	}

@@ -37,7 +37,7 @@ public class ProDialoging extends Dialog {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// keyCode==4 Back键
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back hides rather than dismisses, so the same dialog can be shown again; the key is
 			// consumed.
 			hide();
