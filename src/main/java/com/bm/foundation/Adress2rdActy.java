@@ -98,8 +98,7 @@ public class Adress2rdActy extends BaseAdressActivy {
 					adapter.notifyDataSetChanged();
 			
 				intent = new Intent(Adress2rdActy.this,Adress3Acty.class);
-				String str = data.region_name;
-				intent.putExtra("parent", str);
+				intent.putExtra("parent", data.region_name);
 				intent.putExtra("select", regionList.get(position));
 				// The tapped region's pid is kept in the shared DatabaseEnty.entyTran for later
 				// steps.
