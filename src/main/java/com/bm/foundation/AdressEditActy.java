@@ -79,7 +79,7 @@ public class AdressEditActy extends TitledActivity {
 			provenceArray = jsonObj.getJSONArray("province_options");
 			cityArray = jsonObj.getJSONArray("city_options");
 			districtArray = jsonObj.getJSONArray("district_options");
-			Map<String, DistrictInfo> tempMap = new HashMap<String, DistrictInfo>();
+			Map<String, DistrictInfo> provinceMap = new HashMap<String, DistrictInfo>();
 			Map<String, DistrictInfo> cityMap = new HashMap<String, DistrictInfo>();
 			for (int i = 0; i < provenceArray.length(); i++) {
 				JSONObject provenceJson = provenceArray.getJSONObject(i);
@@ -87,7 +87,7 @@ public class AdressEditActy extends TitledActivity {
 						provenceJson.getString("id"),
 						provenceJson.getString("name"));
 				provenceInfo.add(province);
-				tempMap.put(provenceJson.getString("id"), province);
+				provinceMap.put(provenceJson.getString("id"), province);
 			}
 			for (int i = 0; i < cityArray.length(); i++) {
 				JSONObject cityJson = cityArray.getJSONObject(i);
@@ -97,7 +97,7 @@ public class AdressEditActy extends TitledActivity {
 				// parent_id must match a province listed in province_options. Otherwise get
 				// returns null and the next line throws a NullPointerException, which the
 				// JSONException catch does not handle.
-				DistrictInfo provence = tempMap.get(parentID);
+				DistrictInfo provence = provinceMap.get(parentID);
 				provence.children.add(city);
 				cityMap.put(cityJson.getString("id"), city);
 			}
@@ -106,9 +106,9 @@ public class AdressEditActy extends TitledActivity {
 				DistrictInfo district = new DistrictInfo(
 						districtJson.getString("id"),
 						districtJson.getString("name"));
-				String districtID = districtJson.getString("parent_id");
+				String cityID = districtJson.getString("parent_id");
 				// Same rule one level down: parent_id must match a city read in the loop above.
-				DistrictInfo city = cityMap.get(districtID);
+				DistrictInfo city = cityMap.get(cityID);
 				city.children.add(district);
 			}
 
@@ -119,13 +119,13 @@ public class AdressEditActy extends TitledActivity {
 				ArrayList<DistrictInfo> cityList = new ArrayList<DistrictInfo>();
 				cityInfo.add(cityList);
 				cityList.addAll(province.children);
-				ArrayList<ArrayList<DistrictInfo>> ldl = new ArrayList<ArrayList<DistrictInfo>>();
-				districtInfo.add(ldl);
+				ArrayList<ArrayList<DistrictInfo>> provinceDistricts = new ArrayList<ArrayList<DistrictInfo>>();
+				districtInfo.add(provinceDistricts);
 				for (int j = 0; j < province.children.size(); j++) {
 					DistrictInfo city = province.children.get(j);
-					ArrayList<DistrictInfo> ld = new ArrayList<DistrictInfo>();
-					ldl.add(ld);
-					ld.addAll(city.children);
+					ArrayList<DistrictInfo> cityDistricts = new ArrayList<DistrictInfo>();
+					provinceDistricts.add(cityDistricts);
+					cityDistricts.addAll(city.children);
 				}
 			}
 		} catch (JSONException e) {
