@@ -128,11 +128,11 @@ public class AdressManageActy extends Activity implements View.OnClickListener {
 				}
 			}
 		});
-		TextView img = (TextView) findViewById(R.id.rightbutton);
-		img.setVisibility(View.VISIBLE);
-		img.setText("添加");
-		img.setTextSize(15);
-		img.setOnClickListener(this);
+		TextView addButton = (TextView) findViewById(R.id.rightbutton);
+		addButton.setVisibility(View.VISIBLE);
+		addButton.setText("添加");
+		addButton.setTextSize(15);
+		addButton.setOnClickListener(this);
 		ImageView img_last = (ImageView) findViewById(R.id.back_button);
 		img_last.setOnClickListener(this);
 	}
@@ -238,10 +238,10 @@ public class AdressManageActy extends Activity implements View.OnClickListener {
 			DatabaseEnty.ADRESS_EDIT_TYPE = 1;
 			AdressInfo enty = (AdressInfo) v.getTag();
 			// The edit screen receives no "address" extra here, so it opens in add mode.
-			Intent intent3 = new Intent(this.getApplicationContext(),
+			Intent addIntent = new Intent(this.getApplicationContext(),
 					AdressEditActy.class);
-			intent3.putExtra("data", enty);
-			startActivity(intent3);
+			addIntent.putExtra("data", enty);
+			startActivity(addIntent);
 			break;
 		case R.id.back_button:
 			this.finish();
@@ -274,8 +274,8 @@ public class AdressManageActy extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
-			View view = super.getView(position,convertView, arg2);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = super.getView(position,convertView, parent);
 			TextView name, phoneNum, address, postalCode, edit, delet, setDefault;
 			name = (TextView)view.findViewById(R.id.name);
 			phoneNum = (TextView)view.findViewById(R.id.mobile_phone);
@@ -311,10 +311,10 @@ public class AdressManageActy extends Activity implements View.OnClickListener {
 	
 					@Override
 					public void onClick(View v) {
-						JSONObject response = (JSONObject) v
+						JSONObject data = (JSONObject) v
 								.getTag();
 						try {
-							setDefaultAddress(response.getString("address_id"));
+							setDefaultAddress(data.getString("address_id"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -327,10 +327,10 @@ public class AdressManageActy extends Activity implements View.OnClickListener {
 	
 					@Override
 					public void onClick(View v) {
-						JSONObject response = (JSONObject) v
+						JSONObject data = (JSONObject) v
 								.getTag();
 						try {
-							String addressID = response.getString("address_id");
+							String addressID = data.getString("address_id");
 							showConfirm(addressID);
 						} catch (JSONException e) {
 							e.printStackTrace();
