@@ -40,10 +40,10 @@ public class AdressAddActy extends E_BaseActivy {
 	 * Finishes every registered instance. With a non-null intent, each one first gets RESULT_OK
 	 * and that intent. With null, they finish without a result.
 	 */
-	public static void endAll(Intent model) {
+	public static void endAll(Intent result) {
 		for (Activity oneActivity : activityStack) {
-			if(model!=null)
-			oneActivity.setResult(RESULT_OK,model);
+			if(result!=null)
+			oneActivity.setResult(RESULT_OK,result);
 			oneActivity.finish();
 		}
 	}
