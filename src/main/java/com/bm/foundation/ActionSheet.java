@@ -57,8 +57,8 @@ public class ActionSheet extends PopupWindow implements View.OnClickListener {
 			// Separators go between buttons only. An empty list shows just the cancel button.
 			if (index != buttons.size()-1) {
 				ImageView separator = new ImageView(context);
-				LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 3);
-				separator.setLayoutParams(params1);
+				LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 3);
+				separator.setLayoutParams(separatorParams);
 				separator.setBackgroundColor(0xffe1e1e1);
 				mainView.addView(separator);
 			}
