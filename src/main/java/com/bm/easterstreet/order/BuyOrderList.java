@@ -36,8 +36,7 @@ public class BuyOrderList extends BaseList
 	
 	@Override
 	public JSONObject getObjectAtIndex(int index) {
-		JSONObject obj = orderList.optJSONArray("order").optJSONObject(index);
-		return obj;
+		return orderList.optJSONArray("order").optJSONObject(index);
 	}
 
 	@Override
@@ -82,8 +81,7 @@ public class BuyOrderList extends BaseList
 	public String getStatusString(String status) {
 		// Labels come from the "order_status" map of the last page-1 response, keyed by status
 		// code. An unknown code gives "".
-		JSONObject statuss = orderList.optJSONObject("order_status");
-		return statuss.optString(status);
+		return orderList.optJSONObject("order_status").optString(status);
 	}
 	
 	@Override
