@@ -436,10 +436,10 @@ public class BuyOrderMainActivity extends BaseActivity
 
 		class ViewLogistic implements View.OnClickListener
 		{
-			String code;
+			String orderId;
 
-			public ViewLogistic(String code) {
-				this.code = code;
+			public ViewLogistic(String orderId) {
+				this.orderId = orderId;
 			}
 
 			@Override
@@ -447,7 +447,7 @@ public class BuyOrderMainActivity extends BaseActivity
 			{
 				Intent in = new Intent(BuyOrderMainActivity.this, LogisticActivity.class);
 				// Receives the row's order_id. LogisticActivity reads it under the "order_id" key.
-				in.putExtra("order_id", code);
+				in.putExtra("order_id", orderId);
 				startActivity(in);
 			}
 		}
