@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -130,7 +129,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Positions count the header and footer. The list wraps the adapter, and those
                 // extra rows give a null item, hence the null check.
-                JSONObject data = (JSONObject) ((Adapter) adapterView.getAdapter()).getItem(i);
+                JSONObject data = (JSONObject) adapterView.getAdapter().getItem(i);
                 if (data != null) {
                     Intent intent = new Intent(OrderDetailsActivity.this, HomeInfoActy.class);
                     intent.putExtra("goods_id", data.optString("goods_id"));
@@ -160,11 +159,11 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent;
         // The logistics and accept buttons only receive this listener when order_status is 5 (see
         // refreshUI).
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.delivery_text:
                 deliveryPicker.show();
                 break;
