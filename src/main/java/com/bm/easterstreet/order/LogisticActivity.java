@@ -65,8 +65,8 @@ public class LogisticActivity extends TitledActivity {
                 // A new adapter replaces any previous one on each response.
                 logisticList.setAdapter(new BMBaseAdapter(LogisticActivity.this, data.optJSONArray("data"), R.layout.item_second_category) {
                     @Override
-                    public View getView(int i, View view1, ViewGroup viewGroup) {
-                        View view = super.getView(i, view1, viewGroup);
+                    public View getView(int i, View convertView, ViewGroup viewGroup) {
+                        View view = super.getView(i, convertView, viewGroup);
 
                         TextView nameText = (TextView) view.findViewById(R.id.name_text);
                         nameText.setText(getItem(i).optString("content"));

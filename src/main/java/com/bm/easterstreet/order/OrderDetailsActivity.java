@@ -419,8 +419,8 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
         }
 
         @Override
-        public View getView(int i, View view1, ViewGroup viewGroup) {
-            View view = super.getView(i, view1, viewGroup);
+        public View getView(int i, View convertView, ViewGroup viewGroup) {
+            View view = super.getView(i, convertView, viewGroup);
 
             TextView goods_descrip = (TextView) view.findViewById(R.id.product_descrp);
             TextView price = (TextView) view.findViewById(R.id.product_price);
