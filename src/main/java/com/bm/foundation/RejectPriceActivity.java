@@ -141,7 +141,7 @@ public class RejectPriceActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void error(int what, String error) {
-				ToastUtil.show(RejectPriceActivity.this, error, 1);
+				ToastUtil.show(RejectPriceActivity.this, error, Toast.LENGTH_LONG);
 			}
 		}, 1);
 	}
@@ -171,7 +171,7 @@ public class RejectPriceActivity extends Activity implements View.OnClickListene
 
 				@Override
 				public void error(int what, String errorMsg) {
-					ToastUtil.show(ContextUtil.getInstance().getContext(), errorMsg, 1);
+					ToastUtil.show(ContextUtil.getInstance().getContext(), errorMsg, Toast.LENGTH_LONG);
 				}
 			}, 0);
 		}
