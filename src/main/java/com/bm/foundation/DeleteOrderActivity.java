@@ -12,7 +12,7 @@ import me.garsalix.easterstreet.R;
 
 public class DeleteOrderActivity extends Activity implements OnClickListener{
 	private ImageView delete_img; 
-	private View spcae_tv;
+	private View space_tv;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -24,8 +24,8 @@ public class DeleteOrderActivity extends Activity implements OnClickListener{
 		delete_img = (ImageView) findViewById(R.id.delete_img);
 		delete_img.setOnClickListener(this);
 		
-		spcae_tv = (View) findViewById(R.id.space_tv);
-		spcae_tv.setOnClickListener(this);
+		space_tv = findViewById(R.id.space_tv);
+		space_tv.setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {
