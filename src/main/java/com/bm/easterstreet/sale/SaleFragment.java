@@ -164,10 +164,10 @@ public class SaleFragment extends Fragment implements View.OnClickListener{
 					});
 			
 			// Entries map onto the three buttons by index, so the list holds at most three.
-			JSONArray buttonInfo = saleInfo.getJSONArray("evaluate_option");
+			JSONArray evaluateOptions = saleInfo.getJSONArray("evaluate_option");
 			TextView[] buttons = new TextView[]{pettyBrandButton,inclusiveSaleBrandButton,internationBrandButton};
-			for(int i = 0; i < buttonInfo.length();i++){
-				JSONObject buttonObj = buttonInfo.getJSONObject(i);
+			for(int i = 0; i < evaluateOptions.length();i++){
+				JSONObject buttonObj = evaluateOptions.getJSONObject(i);
 				buttons[i].setText(buttonObj.getString("name"));
 				buttons[i].setTag(buttonObj);
 			}
