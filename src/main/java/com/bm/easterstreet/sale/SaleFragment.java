@@ -344,12 +344,12 @@ public class SaleFragment extends Fragment implements View.OnClickListener{
 			break;
 		case R.id.easter_money_button: {
 			EasterCoinFragment fragment = new EasterCoinFragment();
-			FragmentTransaction transcation = getFragmentManager().beginTransaction();
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
 			// Added over the container rather than replacing it, and put on the back stack, so
 			// back returns to this screen.
-			transcation.add(R.id.fragementContainer, fragment);
-			transcation.addToBackStack(null);
-			transcation.commit();
+			transaction.add(R.id.fragementContainer, fragment);
+			transaction.addToBackStack(null);
+			transaction.commit();
 			break;
 		}
 		case R.id.number_1_text:
