@@ -85,11 +85,11 @@ public class WantSaleActivity extends Activity implements View.OnClickListener {
 	}
 
 	// Keeps the quantity within 1..10
-	void editQuantity(boolean inscrease) {
+	void editQuantity(boolean increase) {
 		// parseInt throws NumberFormatException on non-numeric text. A start above 10 drops to 10
 		// on the next increase, e.g. 15 becomes 10.
 		int quantity = Integer.parseInt(quantityText.getText().toString());
-		if (inscrease) {
+		if (increase) {
 			++quantity;
 			if (quantity > 10)
 				quantity = 10;
