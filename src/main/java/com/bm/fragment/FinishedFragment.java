@@ -38,7 +38,7 @@ public class FinishedFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		listView = new ListView(getActivity());
-		requestDate();
+		requestData();
 		return listView;
 	}
 
@@ -47,7 +47,7 @@ public class FinishedFragment extends BaseFragment{
 		
 	}
 	
-	public void requestDate() {
+	public void requestData() {
 		int  status = 1;
 		ShoppingMailService.getInstance().getOrderList(UserInfo.getInstance().tokenId, status, callback);
 	}
