@@ -97,16 +97,16 @@ public class FinishedFragment extends BaseFragment{
 	 * Collects one goods_image URL per item, in item order, for the row's image strip.
 	 */
 	protected List<String> getImgList(MchildEnty item) {
-		List<String> url = new ArrayList<String>();
-		List<Child2> child = item.items;
-		if (child == null || child.size() == 0) {
-			url = null;
+		List<String> urls = new ArrayList<String>();
+		List<Child2> items = item.items;
+		if (items == null || items.size() == 0) {
+			urls = null;
 		} else {
-			for (Child2 chi : child) {
-				url.add(chi.goods_image);
+			for (Child2 child2 : items) {
+				urls.add(child2.goods_image);
 			}
 		}
-		return url;
+		return urls;
 	}
 
 	/**
