@@ -185,29 +185,29 @@ public class EasterCoinFragment extends BaseFragment {
 					// before adding.
 					goodsLayout.removeAllViews();
 					for (int i = 0; i < info.length(); i++) {
-						JSONObject item2 = info.getJSONObject(i);
+						JSONObject goods = info.getJSONObject(i);
 						View view_details = LayoutInflater.from(getActivity())
 								.inflate(R.layout.goods_list_type_item_detail,
 										goodsLayout, false);
 						// The tag lets the click handler read this goods entry's goods_id.
-						view_details.setTag(item2);
+						view_details.setTag(goods);
 						goodsLayout.addView(view_details);
 						ImageView img_goods = (ImageView) view_details
 								.findViewById(R.id.img_goods);
 
 						// A missing goods_image, goods_name, price, preprice or point_price throws
 						// and ends the loop. Goods added before it stay.
-						Util.displayImage(item2.getString("goods_image"),
+						Util.displayImage(goods.getString("goods_image"),
 								img_goods);
 						TextView tv_name = (TextView) view_details
 								.findViewById(R.id.tv_name);
 						tv_name.setSingleLine();
-						tv_name.setText(item2.getString("goods_name"));
+						tv_name.setText(goods.getString("goods_name"));
 
 						TextView tv_priceNow = (TextView) view_details
 								.findViewById(R.id.tv_priceNow);
 						// Price is shown as sent, e.g. price 59 shows "¥59" and 59.5 "¥59.5".
-						tv_priceNow.setText("¥" + item2.getString("price"));
+						tv_priceNow.setText("¥" + goods.getString("price"));
 
 						TextView tv_priceLast = (TextView) view_details
 								.findViewById(R.id.tv_priceLast);
@@ -216,11 +216,11 @@ public class EasterCoinFragment extends BaseFragment {
 						tv_priceLast.getPaint().setFlags(
 								Paint.STRIKE_THRU_TEXT_FLAG);
 
-						tv_priceLast.setText("¥" + item2.getString("preprice"));
+						tv_priceLast.setText("¥" + goods.getString("preprice"));
 						TextView easterPriceText = (TextView) view_details
 								.findViewById(R.id.money_revive_tv);
 						easterPriceText
-								.setText(item2.getString("point_price"));
+								.setText(goods.getString("point_price"));
 						view_details.setOnClickListener(new View.OnClickListener() {
 
 							@Override
