@@ -164,10 +164,10 @@ public class SaleFragment extends Fragment implements View.OnClickListener{
 					});
 			
 			// Entries map onto the three buttons by index, so the list holds at most three.
-			JSONArray buttonInfo = saleInfo.getJSONArray("evaluate_option");
+			JSONArray evaluateOptions = saleInfo.getJSONArray("evaluate_option");
 			TextView[] buttons = new TextView[]{pettyBrandButton,inclusiveSaleBrandButton,internationBrandButton};
-			for(int i = 0; i < buttonInfo.length();i++){
-				JSONObject buttonObj = buttonInfo.getJSONObject(i);
+			for(int i = 0; i < evaluateOptions.length();i++){
+				JSONObject buttonObj = evaluateOptions.getJSONObject(i);
 				buttons[i].setText(buttonObj.getString("name"));
 				buttons[i].setTag(buttonObj);
 			}
@@ -344,12 +344,12 @@ public class SaleFragment extends Fragment implements View.OnClickListener{
 			break;
 		case R.id.easter_money_button: {
 			EasterCoinFragment fragment = new EasterCoinFragment();
-			FragmentTransaction transcation = getFragmentManager().beginTransaction();
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
 			// Added over the container rather than replacing it, and put on the back stack, so
 			// back returns to this screen.
-			transcation.add(R.id.fragementContainer, fragment);
-			transcation.addToBackStack(null);
-			transcation.commit();
+			transaction.add(R.id.fragementContainer, fragment);
+			transaction.addToBackStack(null);
+			transaction.commit();
 			break;
 		}
 		case R.id.number_1_text:
