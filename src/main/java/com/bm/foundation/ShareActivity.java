@@ -87,10 +87,10 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
 	private void initView() {
 		cancel_share_img = (ImageView) findViewById(R.id.cancel_share);
 		cancel_share_img.setOnClickListener(this);
-		shareToWeixinButton = (ImageView) findViewById(R.id.sina);
-		shareToWeixinButton.setOnClickListener(this);
-		shareToWeiboButton = (ImageView) findViewById(R.id.weixin);
+		shareToWeiboButton = (ImageView) findViewById(R.id.sina);
 		shareToWeiboButton.setOnClickListener(this);
+		shareToWeixinButton = (ImageView) findViewById(R.id.weixin);
+		shareToWeixinButton.setOnClickListener(this);
 		shareToTimelineButton = (ImageView) findViewById(R.id.circle);
 		shareToTimelineButton.setOnClickListener(this);
 		copyLinkButton = (ImageView) findViewById(R.id.copy);
@@ -107,10 +107,10 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
 			shareToWeibo();
 			break;
 		case R.id.weixin:// 微信
-			shareToTimeline(false);
+			shareToWeixin(false);
 			break;
 		case R.id.circle:// 朋友圈
-			shareToTimeline(true);
+			shareToWeixin(true);
 			break;
 		case R.id.copy: // 复制链接
 			copyLink();
@@ -209,7 +209,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
 
 	IWeiboShareAPI weiboShareAPI;
 
-	void shareToTimeline(final boolean isTimeLine) {
+	void shareToWeixin(final boolean isTimeLine) {
 		if(!App.wxApi.isWXAppInstalled()) {
 			Toast.makeText(this, "请先安装微信客户端", Toast.LENGTH_LONG).show();
 			return;
