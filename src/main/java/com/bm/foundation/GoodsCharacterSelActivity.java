@@ -94,8 +94,8 @@ public class GoodsCharacterSelActivity extends Activity implements OnClickListen
 				button.setGravity(Gravity.CENTER);
 				button.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
-						colorChanged((String)arg0.getTag());
+					public void onClick(View v) {
+						colorChanged((String)v.getTag());
 					}
 				});
 			}
@@ -131,8 +131,8 @@ public class GoodsCharacterSelActivity extends Activity implements OnClickListen
 				button.setBackground(getResources().getDrawable(R.drawable.goods_property_unselected));
 				button.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
-						sizeChanged((String)arg0.getTag());
+					public void onClick(View v) {
+						sizeChanged((String)v.getTag());
 					}
 				});
 			}

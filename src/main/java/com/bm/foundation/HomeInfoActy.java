@@ -92,9 +92,9 @@ public class HomeInfoActy extends Activity implements View.OnClickListener {
 	};
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.acty_home_goodinfo_main);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		width = wm.getDefaultDisplay().getWidth();
 		initView();
@@ -251,8 +251,8 @@ public class HomeInfoActy extends Activity implements View.OnClickListener {
 				tv_name.setText(like.getString("goods_name"));
 				likeLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
-						JSONObject like = (JSONObject) arg0.getTag();
+					public void onClick(View v) {
+						JSONObject like = (JSONObject) v.getTag();
 						try {
 							Intent intent = new Intent(HomeInfoActy.this, HomeInfoActy.class);
 							intent.putExtra("goods_id", like.getString("id"));
