@@ -326,7 +326,7 @@ public class HomeInfoActy extends Activity implements View.OnClickListener {
 		case R.id.store:
 			// 处理喜欢
 			if (goodsInfo == null) {
-				ToastUtil.show(this, "请等待商品信息加载完成", 1);
+				ToastUtil.show(this, "请等待商品信息加载完成", Toast.LENGTH_LONG);
 				break;
 			}
 			TextView numberLikesText = (TextView) findViewById(R.id.number_likes_text);
@@ -361,7 +361,7 @@ public class HomeInfoActy extends Activity implements View.OnClickListener {
 					startActivity(intent3);
 				}
 			} else {
-				ToastUtil.show(this, "请等待商品信息加载完成", 1);
+				ToastUtil.show(this, "请等待商品信息加载完成", Toast.LENGTH_LONG);
 			}
 
 			break;
@@ -378,7 +378,7 @@ public class HomeInfoActy extends Activity implements View.OnClickListener {
 					startActivityForResult(intent3, 0);
 				}
 			} else {
-				ToastUtil.show(this, "请等待商品信息加载完成", 1);
+				ToastUtil.show(this, "请等待商品信息加载完成", Toast.LENGTH_LONG);
 			}
 			break;
 		case R.id.share_img:
@@ -387,7 +387,7 @@ public class HomeInfoActy extends Activity implements View.OnClickListener {
 				intent1.putExtra("goods", goodsInfo.toString());
 				startActivity(intent1);
 			} else {
-				ToastUtil.show(this, "请等待商品信息加载完成", 1);
+				ToastUtil.show(this, "请等待商品信息加载完成", Toast.LENGTH_LONG);
 			}
 			break;
 		case R.id.go_shop:

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bm.app.App;
 import com.bm.functionModule.login.UserInfo;
@@ -85,7 +86,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 			public void done(int what, JSONObject response) {
 				if (payType == null) {
 					ToastUtil.show(PayActivity.this, "己用复活币支付所有费用",
-							1);
+							Toast.LENGTH_LONG);
 					finish();
 				} else if (payType.equals("3")) {
 					api = WXAPIFactory.createWXAPI(PayActivity.this,
@@ -108,7 +109,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void error(int what, String errorMsg) {
 				ToastUtil.show(PayActivity.this, errorMsg,
-						1);
+						Toast.LENGTH_LONG);
 			}
 		}, 0);
 	}
@@ -166,7 +167,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void error(int what, String errorMsg) {
 				ToastUtil.show(PayActivity.this, errorMsg,
-						1);
+						Toast.LENGTH_LONG);
 			}
 		}, 0);
 
@@ -224,7 +225,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 			// without a method.
 			double paymentTotal=orderInfo.optDouble("payment_total", 0);
 			if(paymentTotal>0&&payType==null){
-				ToastUtil.show(this, "请选择支付方式", 1);
+				ToastUtil.show(this, "请选择支付方式", Toast.LENGTH_LONG);
 				// a payment method is required before paying
 				break;
 			}
