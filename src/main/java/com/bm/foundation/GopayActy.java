@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -239,7 +238,7 @@ public class GopayActy extends Activity implements View.OnClickListener {
                                     long id) {
                 // parent.getAdapter() returns the list's header-aware wrapper, so position already
                 // counts the header row and needs no offset.
-                JSONObject obj = (JSONObject) ((Adapter) parent.getAdapter()).getItem(position);
+                JSONObject obj = (JSONObject) parent.getAdapter().getItem(position);
                 if (obj == null) // the header and footer rows have no item
                     return;
                 Intent intent = new Intent(GopayActy.this, HomeInfoActy.class);

@@ -391,7 +391,7 @@ public class ShopCartFragment extends BaseFragment {
 					});
 
 			mTotalFee
-					.setText("总计：￥" + cartInfo.getString("total").toString());
+					.setText("总计：￥" + cartInfo.getString("total"));
 
 			// update selects
 			boolean selectedAll = true;
@@ -426,12 +426,11 @@ public class ShopCartFragment extends BaseFragment {
 		 * "100:00:00"), and negative input is not clamped.
 		 */
 		String timeIntervalToString(long timeSeconds) {
-			long hours = (long) (timeSeconds / (60 * 60));
-			long minutes = (long) ((timeSeconds - hours * 60 * 60) / 60);
-			long seconds = (long) (timeSeconds - hours * 60 * 60 - minutes * 60);
-			String buildTime = String.format("%02d:%02d:%02d", hours, minutes,
+			long hours = timeSeconds / (60 * 60);
+			long minutes = (timeSeconds - hours * 60 * 60) / 60;
+			long seconds = timeSeconds - hours * 60 * 60 - minutes * 60;
+			return String.format("%02d:%02d:%02d", hours, minutes,
 					seconds);
-			return buildTime;
 		}
 
 		@Override
