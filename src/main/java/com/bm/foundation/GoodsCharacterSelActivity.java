@@ -117,8 +117,8 @@ public class GoodsCharacterSelActivity extends Activity implements OnClickListen
 			priceText.setText(goodsInfo.getString("price"));
 			easterPriceText.setText(goodsInfo.getString("point_price"));
 			Util.displayImage(goodsInfo.getJSONArray("goods_images").getString(0), goodsImage);
-			final JSONObject colorObject = goodsInfo.getJSONObject("arrClass").getJSONObject("classCategories");
-			final JSONArray values = colorObject.names();
+			final JSONObject sizeObject = goodsInfo.getJSONObject("arrClass").getJSONObject("classCategories");
+			final JSONArray values = sizeObject.names();
 			sizeValuesLayout.removeAllViews();
 			for (int i = 0; i < values.length(); i++) {
 				String key = values.getString(i);
