@@ -94,8 +94,8 @@ public class GoodsCharacterSelActivity extends Activity implements OnClickListen
 				button.setGravity(Gravity.CENTER);
 				button.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
-						colorChanged((String)arg0.getTag());
+					public void onClick(View v) {
+						colorChanged((String)v.getTag());
 					}
 				});
 			}
@@ -117,8 +117,8 @@ public class GoodsCharacterSelActivity extends Activity implements OnClickListen
 			priceText.setText(goodsInfo.getString("price"));
 			easterPriceText.setText(goodsInfo.getString("point_price"));
 			Util.displayImage(goodsInfo.getJSONArray("goods_images").getString(0), goodsImage);
-			final JSONObject colorObject = goodsInfo.getJSONObject("arrClass").getJSONObject("classCategories");
-			final JSONArray values = colorObject.names();
+			final JSONObject sizeObject = goodsInfo.getJSONObject("arrClass").getJSONObject("classCategories");
+			final JSONArray values = sizeObject.names();
 			sizeValuesLayout.removeAllViews();
 			for (int i = 0; i < values.length(); i++) {
 				String key = values.getString(i);
@@ -131,8 +131,8 @@ public class GoodsCharacterSelActivity extends Activity implements OnClickListen
 				button.setBackground(getResources().getDrawable(R.drawable.goods_property_unselected));
 				button.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
-						sizeChanged((String)arg0.getTag());
+					public void onClick(View v) {
+						sizeChanged((String)v.getTag());
 					}
 				});
 			}
