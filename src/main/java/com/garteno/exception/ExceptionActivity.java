@@ -174,7 +174,7 @@ public class ExceptionActivity extends Activity {
 				switch (response.getStatus()) {
 				case 0:
 					response.getContentAsString();
-					Toast.makeText(ExceptionActivity.this, "上传成功", 0).show();
+					Toast.makeText(ExceptionActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 					// Above API level 7 the process ends with System.exit; older levels use
 					// restartPackage.
 					if (android.os.Build.VERSION.SDK_INT > 7) {
@@ -186,10 +186,10 @@ public class ExceptionActivity extends Activity {
 					break;
 				default:
 					if (retries++ >= MAX_RETRIES) {
-						Toast.makeText(ExceptionActivity.this, "上传失败", 0).show();
+						Toast.makeText(ExceptionActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 						break;
 					}
-					Toast.makeText(ExceptionActivity.this, "上传失败，即将重试", 0).show();
+					Toast.makeText(ExceptionActivity.this, "上传失败，即将重试", Toast.LENGTH_SHORT).show();
 					// Rebuilds the form from the same name and log, with the current clientInfo.
 					myPost(name ,content);
 					break;
