@@ -26,21 +26,21 @@ public class CommonGetRequest extends Request<JSONObject> {
 
     @Override
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-        Response<JSONObject> response2 = null;
+        Response<JSONObject> result = null;
         try {
             // Decodes with the charset from Content-Type, or Volley's default when none is given.
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
             // Cache entry follows the server's cache headers.
-            response2 = Response.success(new JSONObject(jsonString),
+            result = Response.success(new JSONObject(jsonString),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // Both failures become a ParseError sent to the error listener, never to mListener.
-            response2 = Response.error(new ParseError(e));
+            result = Response.error(new ParseError(e));
         } catch (JSONException je) {
-            response2 = Response.error(new ParseError(je));
+            result = Response.error(new ParseError(je));
         }
-        return response2;
+        return result;
     }
 
     @Override

@@ -73,13 +73,13 @@ public class CommonPostRequest extends Request<JSONObject> {
 
     @Override
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-        Response<JSONObject> response2 = null;
+        Response<JSONObject> result = null;
         try {
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
             // The cookie is searched in the header map's toString, so the match depends on the map
             // formatting 'key=value'.
-            String mHeader = response.headers.toString();//header中包括Set-Cookie
+            String headerText = response.headers.toString();//header中包括Set-Cookie
             Log.w("Volley", "get headers in parseNetworkResponse " + response.headers.keySet());
             /**
              * Set-Cookie: JSESSIONID=xxxxxxxx; Path=/;
@@ -87,7 +87,7 @@ public class CommonPostRequest extends Request<JSONObject> {
              */
             //匹配符合模式的第一个Cookie
             Pattern pattern = Pattern.compile("Set-Cookie" + ".*?;");
-            Matcher m = pattern.matcher(mHeader);
+            Matcher m = pattern.matcher(headerText);
             if (m.find()) {
                 // Worked example: 'Set-Cookie=JSESSIONID=abc;' minus the 11-character
                 // 'Set-Cookie=' and the final ';' gives 'JSESSIONID=abc'.
@@ -111,14 +111,14 @@ public class CommonPostRequest extends Request<JSONObject> {
             }
             // The cookie is saved before JSON parsing, so it is kept even when the body is not
             // JSON.
-            response2 = Response.success(new JSONObject(jsonString),
+            result = Response.success(new JSONObject(jsonString),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            response2 = Response.error(new ParseError(e));
+            result = Response.error(new ParseError(e));
         } catch (JSONException je) {
-            response2 = Response.error(new ParseError(je));
+            result = Response.error(new ParseError(je));
         }
-        return response2;
+        return result;
     }
 
     @Override
