@@ -1,5 +1,5 @@
 /*
- * Backend stand-in for the tests and the start command: the account routes (issue 8). Password and
+ * Backend stand-in for the tests and the start command: the account routes. Password and
  * SMS-code login, the codes (kept per phone: there is no SMS gateway), forgotten password, Weibo and
  * WeChat login with phone binding, logout, and the PHP API's Cas SendCode and Signup.
  */

@@ -1,5 +1,6 @@
 /*
- * Backend stand-in for the tests and the start command: the cart routes (cart/*).
+ * Backend stand-in for the tests and the start command: the cart (cart/index).
+ * Changing it is CheckoutApi's.
  */
 package backend;
 

@@ -1,6 +1,6 @@
 /*
- * Backend stand-in for the tests and the start command: the goods routes (goods/*): home
- * sections, categories, search, detail, likes, add to cart.
+ * Backend stand-in for the tests and the start command: the home sections and the
+ * categories (goods/index, goods/firstcategory, goods/secondcategory).
  */
 package backend;
 

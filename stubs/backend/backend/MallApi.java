@@ -1,5 +1,5 @@
 /*
- * Backend stand-in for the tests and the start command: the mall routes (issue 3): the filter
+ * Backend stand-in for the tests and the start command: the mall routes: the filter
  * menus, goods search, the new-arrival options, likes, the user's messages and footprints.
  */
 package backend;

@@ -1,5 +1,5 @@
 /*
- * Backend stand-in for the tests and the start command: the Me area's routes (issue 9). Profile
+ * Backend stand-in for the tests and the start command: the Me area's routes. Profile
  * edits, push setting, the two-step password change, the terms page, feedback and the coin
  * history. user/persondata is UserApi's.
  */

@@ -1,5 +1,5 @@
 /*
- * Backend stand-in for the tests and the start command: the older PHP API routes (issue 11) the
+ * Backend stand-in for the tests and the start command: the older PHP API routes the
  * screens nothing else opens use (recommended goods, adverts, favourites, comments, finished
  * orders, goods search and category lists), the crash-report upload (/guic/service/errors/add,
  * kept in Store.error_reports) and SetExpressActivity's /sale/saleorder/expressid.

@@ -1,6 +1,6 @@
 /*
- * Backend stand-in for the tests and the start command: the selling routes (sale/*) and the
- * revival-coin goods area.
+ * Backend stand-in for the tests and the start command: the Sell tab (sale/index). The
+ * other selling routes are SellApi's.
  */
 package backend;
 

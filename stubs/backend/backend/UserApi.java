@@ -1,6 +1,6 @@
 /*
- * Backend stand-in for the tests and the start command: the routes of the user's own data
- * (user/*, my/*, secure/*, news/*, config/*, system/*).
+ * Backend stand-in for the tests and the start command: the user's profile
+ * (user/persondata). The Me area's other routes are MeApi's.
  */
 package backend;
 
