@@ -26,7 +26,7 @@ import java.util.List;
 public class OptionsPickerView<T> extends Dialog {
 
 	public interface OnOptionsSelectListener {
-		void onOptionsSelect(int options1, int option2, int options3);
+		void onOptionsSelect(int options1, int options2, int options3);
 	}
 
 	private final ListView[] columns = new ListView[3];
