@@ -172,9 +172,9 @@ public class GoodsCharacterSelActivity extends Activity implements OnClickListen
 		}
 	}
 
-	void editQuantity(boolean inscrease) {
+	void editQuantity(boolean increase) {
 		int quantity = Integer.parseInt(quantityText.getText().toString());
-		if (inscrease) {
+		if (increase) {
 			quantity++;
 		} else {
 			quantity--;
