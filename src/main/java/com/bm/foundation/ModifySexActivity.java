@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bm.functionModule.login.UserInfo;
 import com.bm.util.AppUtils;
@@ -110,8 +111,7 @@ public class ModifySexActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void error(int what, String errorMsg) {
-				// A duration of 1 is the value of Toast.LENGTH_LONG.
-				ToastUtil.show(ModifySexActivity.this, errorMsg, 1);
+				ToastUtil.show(ModifySexActivity.this, errorMsg, Toast.LENGTH_LONG);
 			}
 			
 		}, 0);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bm.easterstreet.homepage.MessageActivity;
 import com.bm.easterstreet.login.LoginMothedActivity;
@@ -132,7 +133,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 					public void error(int what, String errorMsg) {
 						
 					}});
-				ToastUtil.show(getActivity(), errorMsg, 1);
+				ToastUtil.show(getActivity(), errorMsg, Toast.LENGTH_LONG);
             }
 
         },0);

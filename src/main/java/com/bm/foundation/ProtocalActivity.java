@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bm.functionModule.login.UserInfo;
 import com.bm.util.AppUtils;
@@ -58,7 +59,7 @@ public class ProtocalActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void error(int what, String errorMsg) {
 				// On failure only a toast is shown and the WebView stays empty.
-				ToastUtil.show(ProtocalActivity.this, errorMsg, 1);
+				ToastUtil.show(ProtocalActivity.this, errorMsg, Toast.LENGTH_LONG);
 			}
 		}, 0);
 	}

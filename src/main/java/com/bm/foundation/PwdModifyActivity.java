@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bm.functionModule.login.UserInfo;
 import com.bm.util.AppUtils;
@@ -65,7 +66,7 @@ public class PwdModifyActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void error(int what, String errorMsg) {
-				ToastUtil.show(PwdModifyActivity.this, errorMsg, 1);
+				ToastUtil.show(PwdModifyActivity.this, errorMsg, Toast.LENGTH_LONG);
 			}
 		}, 0);
 	}
@@ -78,10 +79,10 @@ public class PwdModifyActivity extends Activity implements View.OnClickListener 
 		boolean result = true;
 		if (passwordField.getText().length() == 0 || repeatField.getText().length() == 0) {
 			result = false;
-			ToastUtil.show(this, "密码不能为空", 1);
+			ToastUtil.show(this, "密码不能为空", Toast.LENGTH_LONG);
 		} else if (!passwordField.getText().toString().equals(repeatField.getText().toString())) {
 			result = false;
-			ToastUtil.show(this, "两次输入的密码不一致", 1);
+			ToastUtil.show(this, "两次输入的密码不一致", Toast.LENGTH_LONG);
 		}
 		return result;
 	}

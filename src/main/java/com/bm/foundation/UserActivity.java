@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bm.functionModule.login.UserInfo;
 import com.bm.util.AppUtils;
@@ -86,7 +87,7 @@ public class UserActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void error(int what, String errorMsg) {
 				// The error text is shown as a toast, and the values shown before stay on screen.
-				ToastUtil.show(UserActivity.this, errorMsg, 1);
+				ToastUtil.show(UserActivity.this, errorMsg, Toast.LENGTH_LONG);
 			}
 		}, 0);		
 	}

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bm.base.BaseObject;
 import com.bm.base.TitledActivity;
@@ -81,7 +82,7 @@ public class ForgetPwdAc extends TitledActivity implements View.OnClickListener 
 		VolleyHttpClient.post(url, paramBody, new BMResponseCallback() {
 			@Override
 			public void done(int tag, JSONObject json) {
-				ToastUtil.show(ForgetPwdAc.this, "验证码己发送", 1);
+				ToastUtil.show(ForgetPwdAc.this, "验证码己发送", Toast.LENGTH_LONG);
 				if (!resendButton.isEnabled())
 					return; // a countdown already runs
 				// Disables resend and seeds the label with "60"; CountDown parses this text each
@@ -93,7 +94,7 @@ public class ForgetPwdAc extends TitledActivity implements View.OnClickListener 
 
 			@Override
 			public void error(int tag, String msg) {
-				ToastUtil.show(ForgetPwdAc.this, msg, 1);
+				ToastUtil.show(ForgetPwdAc.this, msg, Toast.LENGTH_LONG);
 			}
 		}, GETCODE);
 	}
@@ -120,7 +121,7 @@ public class ForgetPwdAc extends TitledActivity implements View.OnClickListener 
 			public void error(int tag, String msg) {
 				// Release the lock taken in onClick so the user can retry.
 				ForgetPwdAc.this.unlockUI();
-				ToastUtil.show(ForgetPwdAc.this, msg, 1);
+				ToastUtil.show(ForgetPwdAc.this, msg, Toast.LENGTH_LONG);
 			}
 		}, 0);
 	}
@@ -142,9 +143,9 @@ public class ForgetPwdAc extends TitledActivity implements View.OnClickListener 
 			if (code_str.isEmpty()) {
 				ToastUtil.showLong(this, "请输入验证码");
 			} else if (code_str.isEmpty()) {
-				ToastUtil.show(this, "获取验证码失败，请重新获取!", 1);
+				ToastUtil.show(this, "获取验证码失败，请重新获取!", Toast.LENGTH_LONG);
 			} else if (!code_str.equals(code_str)) {
-				ToastUtil.show(this, "验证码错误!", 1);
+				ToastUtil.show(this, "验证码错误!", Toast.LENGTH_LONG);
 			} else if (!Util.isPwd(pwd_str)) {
 				ToastUtil.showLong(this, "密码格式不正确");
 			} else if (!Util.isPwd(sure_pwd_str)) {
@@ -206,18 +207,18 @@ public class ForgetPwdAc extends TitledActivity implements View.OnClickListener 
 					requestSendCode();
 					break;
 				case SENDDATA:
-					ToastUtil.show(ForgetPwdAc.this, "修改成功!", 1);
+					ToastUtil.show(ForgetPwdAc.this, "修改成功!", Toast.LENGTH_LONG);
 					break;
 				}
 			} else {
-				ToastUtil.show(ForgetPwdAc.this, t.msg, 1); // 弹提示框
+				ToastUtil.show(ForgetPwdAc.this, t.msg, Toast.LENGTH_LONG); // 弹提示框
 			}
 		}
 
 		@Override
 		public void error(int tag, String msg) {
 			unlockUI();
-			ToastUtil.show(ForgetPwdAc.this, msg, 1);
+			ToastUtil.show(ForgetPwdAc.this, msg, Toast.LENGTH_LONG);
 		}
 	};
 }
