@@ -114,8 +114,8 @@ public class RegisterAcPhone1Step extends TitledActivity implements
 			unlockUI();
 			if (response.status == 0){
 				switch(what){
-				case 0: register_tv_VerificationCode.start();break;
-				case 1: ToastUtil.show(RegisterAcPhone1Step.this, "注册成功", Toast.LENGTH_LONG);break;
+				case GETCODE: register_tv_VerificationCode.start();break;
+				case REGISTER: ToastUtil.show(RegisterAcPhone1Step.this, "注册成功", Toast.LENGTH_LONG);break;
 				}
 				
 			}else	
