@@ -84,20 +84,20 @@ public class LoginBaseActivity extends TitledActivity implements WeiboAuthListen
 				@Override
 				public void done(int what, JSONObject datas) {
 					// When "user" is an empty JSONArray, the phone-number screen opens with the
-					// returned unionid. A value that is not an array keeps isNewUser true and
+					// returned unionid. A value that is not an array keeps hasUser true and
 					// opens nothing.
 					Object userObj=datas.optJSONObject("data").opt("user");
 				    if (userObj!=null){
-				    	boolean isNewUser=true;
+				    	boolean hasUser=true;
 				    	try{
 				    		JSONArray user=(JSONArray)userObj;
 				    		if (user.length()==0)
-				    			isNewUser=false;
+				    			hasUser=false;
 				    	}catch(ClassCastException e){
 					    	e.printStackTrace();
 				    	}
 				    	
-				    	if (!isNewUser){
+				    	if (!hasUser){
 				    		Intent intent = new Intent(LoginBaseActivity.this, InputPhoneNumberActivity.class);
 							intent.putExtra("domin", "sina");
 							intent.putExtra("unionid", datas.optJSONObject("data").optString("unionid"));
