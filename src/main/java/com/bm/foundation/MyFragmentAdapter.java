@@ -11,7 +11,7 @@ import java.util.List;
  * Pager over a fixed, caller-supplied list of fragments.
  */
 public class MyFragmentAdapter extends FragmentPagerAdapter {
-	List<Fragment> save ;
+	List<Fragment> fragments ;
 	public MyFragmentAdapter(FragmentManager fm) {
 		super(fm);
 	}
@@ -20,9 +20,9 @@ public class MyFragmentAdapter extends FragmentPagerAdapter {
 	
 	public MyFragmentAdapter(FragmentManager fm, List<Fragment> list) {
 		super(fm);
-		// save has no initializer, so this is always null here and the list is always taken.
-		if(save==null){
-			save=list;
+		// fragments has no initializer, so this is always null here and the list is always taken.
+		if(fragments==null){
+			fragments=list;
 		}
 	}
 
@@ -37,12 +37,12 @@ public class MyFragmentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		return save.get(position);
+		return fragments.get(position);
 	}
 
 	@Override
 	public int getCount() {
-		return save.size();
+		return fragments.size();
 	}
 
 }
