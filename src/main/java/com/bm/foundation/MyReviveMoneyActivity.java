@@ -85,14 +85,14 @@ public class MyReviveMoneyActivity extends BaseActivity{
 			TextView textOfContent = (TextView)view.findViewById(R.id.revive_content_tv);
 			// Reads the same array the adapter was built with. optJSONObject gives null for an
 			// entry that is not an object.
-			JSONObject ob = history.getList().optJSONObject(position);
-			textOfContent.setText(ob.optString("content"));
+			JSONObject item = history.getList().optJSONObject(position);
+			textOfContent.setText(item.optString("content"));
 			
 			ImageView sign = (ImageView)view.findViewById(R.id.revive_money_img);
-			int t=ob.optInt("type");
+			int type=item.optInt("type");
 			// Type 1 gets the theme's forground color. Every other type, including a missing one
 			// (optInt gives 0), gets the fixed teal.
-			if(t==1){
+			if(type==1){
 				sign.setBackgroundColor(getResources().getColor(R.color.forground));
 			}else{
 				sign.setBackgroundColor(Color.parseColor("#24A89A"));

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Order history list read from the "revivalst_history" array inside the response's "data" object.
+ * Coin history list read from the "revivalst_history" array inside the response's "data" object.
  */
 public class EasterMoneyHistory extends BaseList
 {
@@ -39,15 +39,15 @@ public class EasterMoneyHistory extends BaseList
 
 	@Override
 	public JSONArray getList() {
-		JSONArray greens = null;
+		JSONArray historyList = null;
 		try {
 			// Needs parseResult to have stored history first. A missing key is logged and yields
 			// null.
-			greens = history.getJSONArray("revivalst_history");
+			historyList = history.getJSONArray("revivalst_history");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return greens;
+		return historyList;
 	}
 
 	@Override
