@@ -149,24 +149,24 @@ public class UserActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.phone_lay:
 			try {
-				Intent modifyname=new Intent(this,ModifyNameActivity.class);
-				modifyname.putExtra("text", userInfo.getString("phone"));
-				modifyname.putExtra("title", "修改手机号码");
-				modifyname.putExtra("key_name", "new_phone");
-				modifyname.putExtra("url", "phonemodify");
-				startActivity(modifyname);
+				Intent modifyphone=new Intent(this,ModifyNameActivity.class);
+				modifyphone.putExtra("text", userInfo.getString("phone"));
+				modifyphone.putExtra("title", "修改手机号码");
+				modifyphone.putExtra("key_name", "new_phone");
+				modifyphone.putExtra("url", "phonemodify");
+				startActivity(modifyphone);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			break;
 		case R.id.email_lay:
 			try {
-				Intent modifyname=new Intent(this,ModifyNameActivity.class);
-				modifyname.putExtra("text", userInfo.getString("email"));
-				modifyname.putExtra("title", "修改电子邮箱");
-				modifyname.putExtra("key_name", "new_email");
-				modifyname.putExtra("url", "emailmodify");
-				startActivity(modifyname);
+				Intent modifyemail=new Intent(this,ModifyNameActivity.class);
+				modifyemail.putExtra("text", userInfo.getString("email"));
+				modifyemail.putExtra("title", "修改电子邮箱");
+				modifyemail.putExtra("key_name", "new_email");
+				modifyemail.putExtra("url", "emailmodify");
+				startActivity(modifyemail);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -195,24 +195,24 @@ public class UserActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.wx_lay:
 			try {
-				Intent modifyqq=new Intent(this,ModifyNameActivity.class);
-				modifyqq.putExtra("text", userInfo.getString("weixin"));
-				modifyqq.putExtra("title", "修改微信账号");
-				modifyqq.putExtra("key_name", "wechat");
-				modifyqq.putExtra("url", "wechatmodify");
-				startActivity(modifyqq);
+				Intent modifywx=new Intent(this,ModifyNameActivity.class);
+				modifywx.putExtra("text", userInfo.getString("weixin"));
+				modifywx.putExtra("title", "修改微信账号");
+				modifywx.putExtra("key_name", "wechat");
+				modifywx.putExtra("url", "wechatmodify");
+				startActivity(modifywx);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			break;
 		case R.id.pay_lay:
 			try {
-				Intent modifyqq=new Intent(this,ModifyNameActivity.class);
-				modifyqq.putExtra("text", userInfo.getString("zhifubao"));
-				modifyqq.putExtra("title", "修改支付宝账号");
-				modifyqq.putExtra("key_name", "new_count");
-				modifyqq.putExtra("url", "alipaymodify");
-				startActivity(modifyqq);
+				Intent modifypay=new Intent(this,ModifyNameActivity.class);
+				modifypay.putExtra("text", userInfo.getString("zhifubao"));
+				modifypay.putExtra("title", "修改支付宝账号");
+				modifypay.putExtra("key_name", "new_count");
+				modifypay.putExtra("url", "alipaymodify");
+				startActivity(modifypay);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
