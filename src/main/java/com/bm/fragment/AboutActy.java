@@ -33,8 +33,7 @@ public class AboutActy extends Activity{
 				finish();
 			}
 		});
-		String neirong="示例公司, 可能是中国最大的O2O方案提供商！";
-		content.setText(neirong);
+		content.setText("示例公司, 可能是中国最大的O2O方案提供商！");
 	}
 	
 	
