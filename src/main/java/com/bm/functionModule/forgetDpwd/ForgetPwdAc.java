@@ -198,10 +198,10 @@ public class ForgetPwdAc extends TitledActivity implements View.OnClickListener 
 	ServiceResponseCallback<BaseResult> callback = new ServiceResponseCallback<BaseResult>() {
 
 		@Override
-		public void done(int tag, BaseResult t) {
+		public void done(int tag, BaseResult result) {
 			// Unlock first so both status branches leave the UI usable.
 			unlockUI();
-			if (t.status == 0) { // 成功请求
+			if (result.status == 0) { // 成功请求
 				switch (tag) {
 				case GETCODE:
 					requestSendCode();
@@ -211,7 +211,7 @@ public class ForgetPwdAc extends TitledActivity implements View.OnClickListener 
 					break;
 				}
 			} else {
-				ToastUtil.show(ForgetPwdAc.this, t.msg, Toast.LENGTH_LONG); // 弹提示框
+				ToastUtil.show(ForgetPwdAc.this, result.msg, Toast.LENGTH_LONG); // 弹提示框
 			}
 		}
 

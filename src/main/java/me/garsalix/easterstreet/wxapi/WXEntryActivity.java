@@ -60,8 +60,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 			}
 			else
 			{
-				SendAuth.Resp rep=(SendAuth.Resp) resp;
-				login(rep.code);
+				SendAuth.Resp authResp=(SendAuth.Resp) resp;
+				login(authResp.code);
 			}
 			// This activity finishes before the login reply arrives; the callback still uses it as
 			// the context for starting the next screen.
