@@ -108,7 +108,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		params.put("token", UserInfo.getInstance().tokenId);
 		params.put("user_id", UserInfo.getInstance().userId);
 		// "1" means on and "0" means off, the same encoding as the "push" extra.
-		params.put("push_notify", accept ? ("1"):("0"));
+		params.put("push_notify", accept ? "1" : "0");
 		
 		String url = AppUtils.getApiURL("user", "push/notify");
 		
