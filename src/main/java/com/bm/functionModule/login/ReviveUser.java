@@ -3,7 +3,7 @@ package com.bm.functionModule.login;
 public class ReviveUser {
 	public static String sid = "revivalst";
 	public static String token = "";
-	public static String sins = "sina";
+	public static String sina = "sina";
 	public static String qq;
 	public static String weixin = "sampleweixinshan";
 	public static String info;
