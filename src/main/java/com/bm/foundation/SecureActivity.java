@@ -28,7 +28,7 @@ public class SecureActivity extends Activity implements View.OnClickListener {
 	private TextView next_tv;
 	EditText oldPasswordField;
 	EditText vcodeField;
-	private View spcae_tv;
+	private View space_tv;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
