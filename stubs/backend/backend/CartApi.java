@@ -1,6 +1,6 @@
 /*
  * Backend stand-in for the tests and the start command: the cart (cart/index).
- * Changing it is CheckoutApi's.
+ * The routes that change the cart are CheckoutApi's.
  */
 package backend;
 
